@@ -522,6 +522,7 @@ public class CompoundEditor extends VLayout {
 		Iterator<Map.Entry<String, CellFormatter>> it = cellFormatters.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, CellFormatter> cf = it.next();
+			grid.getField(cf.getKey()).setCellFormatter(cf.getValue());
 		}
 	}
 	

@@ -84,6 +84,8 @@ public class ServidorStub {
 			}
 			Map<String, String> p = parametros(ex.getRequestURI().getRawQuery());
 			p.putAll(parametros(new String(cuerpo, StandardCharsets.UTF_8)));
+			// Cada peticion queda en la salida, con su cabecera Authorization si la trae
+			System.out.println("PETICION " + ruta + " " + p + " " + ex.getRequestHeaders().getOrDefault("Authorization", List.of()));
 			String[] partes = ruta.split("/");
 			String ultimo = partes[partes.length - 1];
 			if (ultimo.equals("propsLoad.php")) {
@@ -98,7 +100,7 @@ public class ServidorStub {
 				texto(ex, 200, modulo.equals("meses") ? "" + hoy.getMonthValue() : "" + hoy.getYear(), "text/plain");
 			} else if (ultimo.endsWith(".json") && partes.length > 1) {
 				servicio(ex, partes[partes.length - 2], ultimo.substring(0, ultimo.length() - 5), p);
-			} else if (ruta.endsWith("/reporte") || ruta.contains("/ayuda/")) {
+			} else if (ruta.endsWith("/reporte") || ruta.contains("/ayuda/") || ruta.endsWith("readerReport.php")) {
 				StringBuilder sb = new StringBuilder("<html><body><h1>" + (ruta.contains("/ayuda/") ? "Ayuda" : "Reporte")
 						+ "</h1><p id='ruta'>" + html(ruta) + "</p><ul>");
 				for (Map.Entry<String, String> e : p.entrySet())
@@ -289,6 +291,7 @@ public class ServidorStub {
 				return;
 			}
 		}
+		System.out.println("NO ENCONTRADO " + ruta);
 		texto(ex, 404, "No encontrado: " + ruta, "text/plain");
 	}
 
@@ -327,7 +330,9 @@ public class ServidorStub {
 	}
 
 	static String fallo(String mensaje) {
-		return "{\"response\":{\"status\":3,\"errors\":{\"mensaje\":\"" + escapar(mensaje) + "\"},\"data\":[]}}";
+		// El cliente lee el mensaje de errors o, si no lo recibe, del ultimo registro de data
+		String m = "{\"mensaje\":\"" + escapar(mensaje) + "\"}";
+		return "{\"response\":{\"status\":3,\"errors\":" + m + ",\"data\":[" + m + "]}}";
 	}
 
 	static void json(StringBuilder sb, List<Map<String, String>> filas) {

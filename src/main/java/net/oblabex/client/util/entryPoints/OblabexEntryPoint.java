@@ -119,7 +119,7 @@ public abstract class OblabexEntryPoint {
 						return;
 					}
 					Record[] data = response.getData();
-					if (data[0].getAttributeAsBoolean(getAccesAttributeName()) == null) {
+					if (data[0].getAttribute(getAccesAttributeName()) == null) {
 						// El atributo de acceso no viene en la respuesta
 						SC.warn("ATRIBUTO DE ACCESO NO EXISTE");
 						return;

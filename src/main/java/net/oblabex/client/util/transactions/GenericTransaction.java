@@ -53,7 +53,6 @@ public abstract class GenericTransaction extends ConsultaGenerica implements ite
 
 		// Regresa al padre; el head layout solo se muestra cuando hay padre
 		regresarButton = new IButton("Regresar");
-		regresarButton.setIcon("./icon/back.png");
 		regresarButton.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				invocarPadre();

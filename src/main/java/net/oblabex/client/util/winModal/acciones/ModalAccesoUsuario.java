@@ -158,7 +158,7 @@ public class ModalAccesoUsuario implements WinModalAcciones{
 						Record[] data = response.getData();
 						// Checked first because unboxing a missing attribute into the boolean
 						// below would throw NullPointerException.
-						if(data[0].getAttributeAsBoolean(atributoDeAcceso) == null){
+						if(data[0].getAttribute(atributoDeAcceso) == null){
 							SC.warn("ATRIBUTO DE ACCESO NO EXISTE");
 							return;
 						}

@@ -91,7 +91,7 @@ public abstract class Navegador {
 	}
 
 	protected String texto() {
-		return (String) ((JavascriptExecutor) driver).executeScript("return document.body.innerText;");
+		return (String) ((JavascriptExecutor) driver).executeScript("return document.documentElement.innerText;");
 	}
 
 	/** Espera hasta que la pagina muestre el texto. */
@@ -134,14 +134,20 @@ public abstract class Navegador {
 				});
 	}
 
+	/** El ultimo campo visible con ese nombre (el del formulario, despues del filtro de la grilla). */
+	protected WebElement campo(String nombre) {
+		return new WebDriverWait(driver, Duration.ofSeconds(30)).withMessage("Sin campo: " + nombre).until(d -> {
+			WebElement e = null;
+			for (WebElement c : d.findElements(By.xpath("//*[@name='" + nombre + "']")))
+				if (c.isDisplayed())
+					e = c;
+			return e;
+		});
+	}
+
 	/** Escribe en el campo de formulario visible con ese nombre. */
 	protected void escribir(String nombre, String valor) {
-		WebElement e = new WebDriverWait(driver, Duration.ofSeconds(30)).withMessage("Sin campo: " + nombre).until(d -> {
-			for (WebElement c : d.findElements(By.xpath("//*[(self::input or self::textarea) and @name='" + nombre + "']")))
-				if (c.isDisplayed())
-					return c;
-			return null;
-		});
+		WebElement e = campo(nombre);
 		e.clear();
 		e.sendKeys(valor);
 	}

@@ -96,7 +96,17 @@ public abstract class Navegador {
 
 	/** Espera hasta que la pagina muestre el texto. */
 	protected void esperarTexto(String t) {
-		new WebDriverWait(driver, Duration.ofSeconds(30)).withMessage("Sin el texto: " + t).until(d -> texto().contains(t));
+		try {
+			new WebDriverWait(driver, Duration.ofSeconds(30)).withMessage("Sin el texto: " + t).until(d -> texto().contains(t));
+		} catch (RuntimeException e) {
+			// Deja la pantalla de la falla en target/
+			try {
+				java.nio.file.Files.write(java.nio.file.Paths.get("target", "falla-" + System.currentTimeMillis() + ".png"),
+						driver.getScreenshotAs(org.openqa.selenium.OutputType.BYTES));
+			} catch (Exception ignorada) {
+			}
+			throw e;
+		}
 	}
 
 	/** Si la pagina mostro el texto en algun momento. */
@@ -113,6 +123,18 @@ public abstract class Navegador {
 					return e;
 			return null;
 		});
+	}
+
+	/** Clic en el ultimo elemento visible con ese texto (el boton, despues del titulo del grupo). */
+	protected void clicUltimo(String t) {
+		WebElement ultimo = new WebDriverWait(driver, Duration.ofSeconds(30)).withMessage("Sin elemento: " + t).until(d -> {
+			WebElement e = null;
+			for (WebElement c : d.findElements(By.xpath("//*[normalize-space(text())='" + t + "']")))
+				if (c.isDisplayed())
+					e = c;
+			return e;
+		});
+		new Actions(driver).moveToElement(ultimo).click().perform();
 	}
 
 	protected void clic(String t) {

@@ -32,6 +32,7 @@ import net.oblabex.client.util.ServicesPropertiesHandler;
 import net.oblabex.client.util.ds.BaseDataSource;
 import net.oblabex.client.util.entryPoints.IngresoPrincipalEP;
 import net.oblabex.client.util.plantillas.InterfazModulo;
+import net.oblabex.client.util.tools.AlertMessagePanel;
 import net.oblabex.client.util.tools.AppPropertiesHolder;
 import net.oblabex.client.util.tools.CellFormat;
 import net.oblabex.client.util.tools.interfaces.IaccionesPostCargaPropiedades;
@@ -124,29 +125,20 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 		estado.setContents("Ingreso: " + texto(recordInitialData) + " | Acceso: " + texto(recordDataFromParent));
 		HLayout botones = new HLayout(5);
 		botones.setHeight(25);
-		botones.addMember(boton("L2 Propiedades", new Pantalla() {
-			public Canvas crear() {
-				return propiedades();
-			}
-		}));
-		botones.addMember(boton("L3 CeBasicTR", new Pantalla() {
-			public Canvas crear() {
-				return ceBasicTR();
-			}
-		}));
-		botones.addMember(boton("L4 CeBasic", new Pantalla() {
-			public Canvas crear() {
-				return ceBasic();
-			}
-		}));
-		botones.addMember(boton("L14 Modales", new Pantalla() {
-			public Canvas crear() {
-				return modales();
-			}
-		}));
+		botones.addMember(boton("L2 Propiedades", () -> propiedades()));
+		botones.addMember(boton("L3 CeBasicTR", () -> ceBasicTR()));
+		botones.addMember(boton("L4 CeBasic", () -> ceBasic()));
+		botones.addMember(boton("L5 ConsultaFijaTR", () -> Transacciones.consultaFija()));
+		botones.addMember(boton("L7 Padre e hijo", () -> Transacciones.padreHijo(estado)));
+		botones.addMember(boton("L8 CabeceraDetalleTR", () -> Transacciones.cabeceraDetalle(estado)));
+		botones.addMember(boton("L9 TransferirTR", () -> Transacciones.transferir()));
+		botones.addMember(boton("L10 Portales", () -> Transacciones.portales()));
+		botones.addMember(boton("L14 Modales", () -> modales()));
 		VLayout marco = new VLayout(5);
 		marco.setWidth100();
 		marco.setHeight100();
+		AlertMessagePanel.getInstance().setHeight(30);
+		marco.addMember(AlertMessagePanel.getInstance());
 		marco.addMember(estado);
 		marco.addMember(botones);
 		marco.addMember(contenido);

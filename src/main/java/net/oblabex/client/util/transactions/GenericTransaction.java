@@ -89,6 +89,7 @@ public abstract class GenericTransaction extends ConsultaGenerica implements ite
 		editLayout = new VLayout();
 		editLayout.setAutoHeight();
 		editLayout.addMember(formLayout);
+		editLayout.hide();
 		footLayout = new HLayout();
 		footLayout.setAutoHeight();
 
@@ -115,6 +116,9 @@ public abstract class GenericTransaction extends ConsultaGenerica implements ite
 				}
 			}
 		});
+		// Los botones 1 a 4 se ven hasta que la transaccion los esconde; el 5 solo si se pide
+		if (numero == 5)
+			boton.hide();
 		getFilterButtonLayout().addMember(boton);
 		return boton;
 	}

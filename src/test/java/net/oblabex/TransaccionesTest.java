@@ -1,0 +1,148 @@
+package net.oblabex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
+
+import org.junit.jupiter.api.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/**
+ * Trabajos L5, L7 a L10 y L15 desde la pagina del ejemplo.
+ */
+public class TransaccionesTest extends Navegador {
+
+	void entrar(String pantalla) {
+		abrir("Ejemplo.html?ingreso=publico&usuario=admin");
+		clic(pantalla);
+	}
+
+	long visibles(String t) {
+		return driver.findElements(By.xpath("//*[normalize-space(text())='" + t + "']")).stream().filter(e -> e.isDisplayed()).count();
+	}
+
+	long listas() {
+		return peticiones.stream().filter(p -> p.contains("/productos/list.json")).count();
+	}
+
+	String ventanaNueva() {
+		String actual = driver.getWindowHandle();
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.getWindowHandles().size() == 2);
+		driver.switchTo().window(driver.getWindowHandles().stream().filter(h -> !h.equals(actual)).findFirst().get());
+		String url = driver.getCurrentUrl();
+		driver.close();
+		driver.switchTo().window(actual);
+		return url;
+	}
+
+	@Test
+	void consultaFijaFiltraYReporta() {
+		entrar("L5 ConsultaFijaTR");
+		escribir("categoria", "Electricidad");
+		escribir("nombre_reporte", "Año Fiscal");
+		clic("Filtrar");
+		esperarTexto("Cable");
+		assertEquals(0, visibles("Martillo"));
+		// L15: reporte con los PARAM_ del filtro, sin acentos en nombre_reporte, y los adicionales al final
+		clic("PDF");
+		String url = java.net.URLDecoder.decode(ventanaNueva(), java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(url.contains("/reporte?reporte=productos"), url);
+		assertTrue(url.contains("&PARAM_nombre_reporte=Ano Fiscal"), url);
+		assertTrue(url.contains("&PARAM_categoria=Electricidad"), url);
+		assertTrue(url.endsWith("&format=PDF&PARAM_ingreso=publico&PARAM_usuario=admin"), url);
+		clic("Cable");
+		clic("Ver en visor");
+		url = java.net.URLDecoder.decode(ventanaNueva(), java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(url.contains("/reporte?reporte=ficha&PARAM_id=3&PARAM_nombre=Cable"), url);
+		assertTrue(url.contains("&format=HTML&PARAM_ingreso=publico"), url);
+	}
+
+	@Test
+	void hijoGuardaYElPadreRecargaSoloAlActualizar() {
+		entrar("L7 Padre e hijo");
+		clic("Martillo");
+		esperarTexto("Selección: Martillo");
+		clic("Editar");
+		esperarTexto("Regresar");
+		clic("Actualizar");
+		esperarPeticion("/productos/update.json", "nombre=Martillo");
+		esperarTexto("Padre actualizado");
+		long antes = listas();
+
+		clic("Nuevo");
+		clic("Cancelar");
+		esperarTexto("Martillo");
+		assertEquals(antes, listas());
+
+		clic("Nuevo");
+		escribir("nombre", "Sierra L7");
+		clic("Guardar");
+		esperarPeticion("/productos/add.json", "nombre=Sierra L7");
+		esperarTexto("Sierra L7");
+		clic("Sierra L7");
+		clic("Eliminar");
+		esperarPeticion("/productos/remove.json");
+		esperarTexto("Eliminado");
+		esperarSinTexto("Sierra L7");
+	}
+
+	@Test
+	void cabeceraDetalleNoRepiteNiEliminaElVetado() {
+		vigilar("Elemento ya Adicionado");
+		entrar("L8 CabeceraDetalleTR");
+		escribir("codigo", "FIJO");
+		escribir("cantidad", "1");
+		clicUltimo("Adicionar");
+		esperarTexto("Agregado: FIJO");
+		escribir("codigo", "FIJO");
+		clicUltimo("Adicionar");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> mostro("Elemento ya Adicionado"));
+		assertEquals(1, visibles("FIJO"));
+		driver.findElements(By.xpath("//*[normalize-space(text())='FIJO']")).get(0).click();
+		driver.findElement(By.xpath("//img[contains(@src,'remove.png')]")).click();
+		assertEquals(1, visibles("FIJO"));
+		driver.findElement(By.xpath("//img[contains(@src,'edit.png')]")).click();
+		escribir("cantidad", "7");
+		clicUltimo("Actualizar");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> texto().matches("(?s).*FIJO\\s+7.*"));
+		assertEquals(1, visibles("FIJO"));
+	}
+
+	@Test
+	void transferirPasaCuentaEliminaYRota() {
+		entrar("L9 TransferirTR");
+		esperarTexto("Cantidad: (1)");
+		clic("Tornillo");
+		driver.findElement(By.xpath("//img[contains(@src,'right')]")).click();
+		esperarPeticion("/asignados/add.json", "nombre=Tornillo");
+		esperarTexto("Cantidad: (2)");
+		clicUltimo("Cable");
+		driver.findElement(By.xpath("//img[contains(@src,'remove.png')]")).click();
+		esperarPeticion("/asignados/remove.json");
+		esperarTexto("Cantidad: (1)");
+		int x = driver.findElement(By.xpath("//*[normalize-space(text())='Asignado']")).getLocation().getX();
+		driver.findElement(By.xpath("//img[contains(@src,'arrow-circle')]")).click();
+		new WebDriverWait(driver, Duration.ofSeconds(10))
+				.until(d -> d.findElement(By.xpath("//*[normalize-space(text())='Asignado']")).getLocation().getX() < x);
+	}
+
+	@Test
+	void portalesColocanCierranYMaximizan() {
+		entrar("L10 Portales");
+		clic("Agregar portlet");
+		esperarTexto("Contenido 1");
+		// Un segundo clic inmediato seria un doble clic
+		new Actions(driver).pause(Duration.ofMillis(800)).perform();
+		clic("Agregar portlet");
+		esperarTexto("Contenido 2");
+		// Cada portlet va a la columna con menos portlets
+		assertTrue(driver.findElement(By.xpath("//*[normalize-space(text())='Contenido 2']")).getLocation().getX()
+				> driver.findElement(By.xpath("//*[normalize-space(text())='Contenido 1']")).getLocation().getX());
+		clic("Agregar maximizable");
+		esperarTexto("Vista normal");
+		assertEquals(0, visibles("Vista maximizada"));
+	}
+}

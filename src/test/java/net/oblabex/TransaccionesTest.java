@@ -145,4 +145,57 @@ public class TransaccionesTest extends Navegador {
 		esperarTexto("Vista normal");
 		assertEquals(0, visibles("Vista maximizada"));
 	}
+
+	/** Elige el valor en el SelectItem del formulario con ese titulo. */
+	void elegir(String titulo, String valor) {
+		// Una pausa para que el clic no se tome como doble clic del anterior
+		new Actions(driver).pause(Duration.ofMillis(800)).click(driver.findElement(By.xpath("//td[contains(@class,'formTitle') and contains(normalize-space(.),'"
+				+ titulo + "')]/following-sibling::td[1]//*[contains(@class,'selectItemText')]"))).perform();
+		clicUltimo(valor);
+	}
+
+	@Test
+	void consultaMuestraElDetallePorContenedor() {
+		entrar("L6 ConsultaTR");
+		clic("Filtrar");
+		esperarTexto("Sin Componente para visualizar");
+
+		elegir("Contenedor", "DETAILHOLDER");
+		clic("Filtrar");
+		esperarTexto("Cuentas 2");
+		esperarTexto("Disponible");
+		new Actions(driver).click(driver.findElements(By.xpath("//*[normalize-space(text())='Ver']")).get(0)).perform();
+		esperarTexto("Cuenta: Activo");
+		// La fila se expande en la grilla hija filtrada por su cuenta, con la tabla de detFields
+		new Actions(driver).click(driver.findElements(By.xpath("//img[contains(@src,'row_collapsed')]")).get(0)).perform();
+		esperarPeticion("/movimientos/list.json", "id_cuenta=1");
+		esperarTexto("Ajuste");
+
+		elegir("Contenedor", "UNICO");
+		clic("Filtrar");
+		clicUltimo("Reporte");
+		String url = ventanaNueva();
+		assertTrue(url.startsWith("http://reports.example/JsonReport/readerReport.php?q="), url);
+		assertTrue(url.contains("&typeInf=PDF&styleCss=azul&title=Cuentas"), url);
+
+		// El componente UNICO se reemplaza; el del portal (titulo numerado) y el portlet (titulo "Cuentas") se suman
+		elegir("Contenedor", "PORTAL_COMPONENT");
+		clic("Filtrar");
+		esperarTexto("Cuentas 4");
+		elegir("Contenedor", "PORTLET");
+		clic("Filtrar");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> visibles("Cuentas") >= 2);
+	}
+
+	@Test
+	void detalleExternoAbreLaVentanaDelHijo() {
+		entrar("L6 ConsultaTR");
+		elegir("Contenedor", "UNICO");
+		elegir("Detalle", "externo");
+		clic("Filtrar");
+		esperarTexto("Disponible");
+		new Actions(driver).click(driver.findElements(By.xpath("//*[normalize-space(text())='Ver Movimientos']")).get(1)).perform();
+		esperarPeticion("/movimientos/list.json", "id_cuenta=2");
+		esperarTexto("Retiro");
+	}
 }

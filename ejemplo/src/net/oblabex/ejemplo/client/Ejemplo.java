@@ -129,10 +129,13 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 		botones.addMember(boton("L3 CeBasicTR", () -> ceBasicTR()));
 		botones.addMember(boton("L4 CeBasic", () -> ceBasic()));
 		botones.addMember(boton("L5 ConsultaFijaTR", () -> Transacciones.consultaFija()));
+		botones.addMember(boton("L6 ConsultaTR", () -> Detalles.consulta(estado)));
 		botones.addMember(boton("L7 Padre e hijo", () -> Transacciones.padreHijo(estado)));
 		botones.addMember(boton("L8 CabeceraDetalleTR", () -> Transacciones.cabeceraDetalle(estado)));
 		botones.addMember(boton("L9 TransferirTR", () -> Transacciones.transferir()));
 		botones.addMember(boton("L10 Portales", () -> Transacciones.portales()));
+		botones.addMember(boton("L13 Adjunto", () -> Herramientas.adjunto()));
+		botones.addMember(boton("L16 Herramientas", () -> Herramientas.herramientas()));
 		botones.addMember(boton("L14 Modales", () -> modales()));
 		VLayout marco = new VLayout(5);
 		marco.setWidth100();

@@ -1,0 +1,80 @@
+package net.oblabex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.junit.jupiter.api.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.support.ui.ExpectedConditions;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/**
+ * Trabajos L13 y L16 desde la pagina del ejemplo.
+ */
+public class HerramientasTest extends Navegador {
+
+	void entrar(String pantalla) {
+		abrir("Ejemplo.html?ingreso=publico");
+		clic(pantalla);
+	}
+
+	void adjuntar(Path archivo) {
+		driver.findElement(By.xpath("//input[@type='file']")).sendKeys(archivo.toAbsolutePath().toString());
+		clic("Aceptar");
+	}
+
+	@Test
+	void cargaDeArchivoValidaYLigaElItem() throws Exception {
+		Path dir = Files.createTempDirectory("adjuntos");
+		Path malo = Files.writeString(dir.resolve("virus.exe"), "x");
+		Path bueno = Files.writeString(dir.resolve("Nota.TXT"), "contenido de prueba");
+		entrar("L13 Adjunto");
+		clic("Adjuntar");
+		clic("Aceptar");
+		esperarTexto("No ha seleccionado un archivo aún.");
+		clic("OK");
+		adjuntar(malo);
+		esperarTexto("La extensión de archivo (exe) no está permitida.");
+		clic("OK");
+		// La extension se compara sin importar mayusculas
+		adjuntar(bueno);
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(ExpectedConditions.alertIsPresent());
+		assertEquals("El archivo fue enviado exitosamente.", driver.switchTo().alert().getText());
+		driver.switchTo().alert().accept();
+		assertEquals("contenido de prueba", Files.readString(Paths.get("target", "subidos", "adj_Nota.TXT")));
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "adj_Nota.TXT".equals(campo("archivo").getAttribute("value")));
+		assertTrue(!campo("archivo").isEnabled() || campo("archivo").getAttribute("class").contains("Disabled"));
+	}
+
+	@Test
+	void formatosYHerramientas() {
+		vigilar("Mensaje de advertencia");
+		entrar("L16 Herramientas");
+		// CellFormat en grilla (negativo entre parentesis), formulario y visor
+		esperarTexto("(1,234.50)");
+		esperarTexto("25%");
+		esperarTexto("5,000.00");
+		assertEquals("98,765.40", campo("monto").getAttribute("value"));
+		// DateToolSH: años bisiestos, fin de mes, diciembre; coma decimal; cola; empresa; estado
+		String t = texto();
+		assertTrue(t.contains("addYearToDate 2024-02-10: 2025-02-10"), t);
+		assertTrue(t.contains("addYearToDate 2023-03-01: 2024-03-01"), t);
+		assertTrue(t.contains("getLastOfMonth 2024-02-10: 2024-02-29"), t);
+		assertTrue(t.contains("getNextDate 2024/12: 2025/1"), t);
+		assertTrue(t.contains("parseToString -1234.5: (1,234.50)"), t);
+		assertTrue(t.contains("parseToDouble (1.234,50): -1234.5"), t);
+		assertTrue(t.contains("metrosToHectareas 25000: 2.5"), t);
+		assertTrue(t.contains("ColaAlgoritmica: abc"), t);
+		assertTrue(t.contains("Empresa 6: INCI"), t);
+		assertTrue(t.contains("Estado TODOS: false"), t);
+		clic("Advertencia");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> mostro("Mensaje de advertencia"));
+		clic("Widget");
+		esperarTexto("Widget izquierdo");
+	}
+}

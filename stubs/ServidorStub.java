@@ -192,9 +192,11 @@ public class ServidorStub {
 				valores.put("padre", accion.equals("root") ? "" : p.getOrDefault("id_menu", ""));
 				exacto = true;
 			}
+			// input es el texto que el usuario escribio: busca en todas las columnas
+			String input = p.getOrDefault("input", "").toLowerCase();
 			List<Map<String, String>> res = new ArrayList<>();
 			for (Map<String, String> f : t.filas)
-				if (coincide(f, valores, exacto))
+				if (coincide(f, valores, exacto) && f.values().toString().toLowerCase().contains(input))
 					res.add(f);
 			if (accion.equals("sum")) {
 				Map<String, String> suma = new LinkedHashMap<>();

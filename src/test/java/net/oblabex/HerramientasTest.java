@@ -68,6 +68,7 @@ public class HerramientasTest extends Navegador {
 		assertTrue(t.contains("getNextDate 2024/12: 2025/1"), t);
 		assertTrue(t.contains("parseToString -1234.5: (1,234.50)"), t);
 		assertTrue(t.contains("parseToDouble (1.234,50): -1234.5"), t);
+		assertTrue(t.contains("parseToDouble (1,234.50): -1234.5"), t);
 		assertTrue(t.contains("metrosToHectareas 25000: 2.5"), t);
 		assertTrue(t.contains("ColaAlgoritmica: abc"), t);
 		assertTrue(t.contains("Empresa 6: INCI"), t);
@@ -76,5 +77,50 @@ public class HerramientasTest extends Navegador {
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> mostro("Mensaje de advertencia"));
 		clic("Widget");
 		esperarTexto("Widget izquierdo");
+	}
+
+	@Test
+	void graficaDibujaYAvisaLaSeleccion() {
+		entrar("L11 Gráfica");
+		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> d.findElements(By.cssSelector(".barra")).size() == 3);
+		esperarTexto("Ventas por mes");
+		driver.findElements(By.cssSelector(".barra")).get(1).click();
+		esperarTexto("Columna seleccionada: 1");
+	}
+
+	@Test
+	void itemsDeFormulario() {
+		entrar("L12 Formulario");
+		// CcBasic: el item ligado, el filtro fijo y el texto escrito van como criterios
+		new org.openqa.selenium.interactions.Actions(driver).click(driver.findElement(By.xpath(
+				"//td[contains(@class,'formTitle') and contains(normalize-space(.),'Categoría')]/following-sibling::td[1]//*[contains(@class,'selectItemText')]"))).perform();
+		clicUltimo("Electricidad");
+		campo("subcategoria").sendKeys("Ilu");
+		esperarPeticion("/subcategorias/list.json", "categoria=Electricidad", "tipo=A", "input=Ilu");
+		esperarTexto("Iluminacion");
+		assertTrue(!texto().contains("Conductores"));
+
+		// CcDateItem: desde empieza en el primer dia del periodo del servidor; hasta no puede ser menor
+		java.time.LocalDate hoy = java.time.LocalDate.now();
+		String desde = campo("desde_dateTextField").getAttribute("value");
+		assertEquals(String.format("%02d/01/%d", hoy.getMonthValue(), hoy.getYear()), desde);
+		campo("hasta_dateTextField").clear();
+		campo("hasta_dateTextField").sendKeys("01/01/2000\t");
+		esperarTexto("Fecha no puede ser menor a");
+		clic("OK");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> desde.equals(campo("hasta_dateTextField").getAttribute("value")));
+
+		// CcTextItem: formato de moneda, recordado al volver
+		campo("valor").sendKeys("1234.5\t");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "1,234.50".equals(campo("valor").getAttribute("value")));
+		clic("L16 Herramientas");
+		clic("L12 Formulario");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "1,234.50".equals(campo("valor").getAttribute("value")));
+		// CcTextItem que se limpia al hacer clic
+		campo("nota").sendKeys("borrar\t");
+		campo("nota").click();
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "".equals(campo("nota").getAttribute("value")));
+		// BuilSelectItem: la vigencia actual por defecto
+		esperarTexto(String.valueOf(hoy.getYear()));
 	}
 }

@@ -66,7 +66,7 @@ public abstract class Navegador {
 		o.setBinary("/usr/bin/chromium");
 		o.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-quic", "--no-first-run",
 				"--disable-background-networking", "--disable-component-update", "--disable-sync",
-				"--window-size=1280,900", "--host-resolver-rules=MAP reports.example 127.0.0.1:" + PUERTO,
+				"--window-size=1600,900", "--host-resolver-rules=MAP reports.example 127.0.0.1:" + PUERTO,
 				"--user-data-dir=" + java.nio.file.Files.createTempDirectory("chromium"));
 		driver = new ChromeDriver(new ChromeDriverService.Builder()
 				.usingDriverExecutable(new java.io.File("/usr/bin/chromedriver")).build(), o);

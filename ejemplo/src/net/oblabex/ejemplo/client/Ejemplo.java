@@ -134,6 +134,8 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 		botones.addMember(boton("L8 CabeceraDetalleTR", () -> Transacciones.cabeceraDetalle(estado)));
 		botones.addMember(boton("L9 TransferirTR", () -> Transacciones.transferir()));
 		botones.addMember(boton("L10 Portales", () -> Transacciones.portales()));
+		botones.addMember(boton("L11 Gráfica", () -> Herramientas.grafica(estado)));
+		botones.addMember(boton("L12 Formulario", () -> Herramientas.formulario()));
 		botones.addMember(boton("L13 Adjunto", () -> Herramientas.adjunto()));
 		botones.addMember(boton("L16 Herramientas", () -> Herramientas.herramientas()));
 		botones.addMember(boton("L14 Modales", () -> modales()));

@@ -7,7 +7,13 @@ import com.smartgwt.client.widgets.IButton;
 import com.smartgwt.client.widgets.Label;
 import com.smartgwt.client.widgets.events.ClickEvent;
 import com.smartgwt.client.widgets.events.ClickHandler;
+import com.google.gwt.visualization.client.AbstractDataTable;
+import com.google.gwt.visualization.client.AbstractDataTable.ColumnType;
+import com.google.gwt.visualization.client.DataTable;
+import com.google.gwt.visualization.client.visualizations.ColumnChart;
+import com.smartgwt.client.types.DSOperationType;
 import com.smartgwt.client.widgets.form.DynamicForm;
+import com.smartgwt.client.widgets.form.fields.SelectItem;
 import com.smartgwt.client.widgets.grid.ListGrid;
 import com.smartgwt.client.widgets.grid.ListGridField;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
@@ -21,7 +27,13 @@ import java.util.Date;
 import net.oblabex.client.util.Empresa;
 import net.oblabex.client.util.Estado;
 import net.oblabex.client.util.PostSecuencia;
+import net.oblabex.client.util.ServicesPropertiesHandler;
+import net.oblabex.client.util.cc.CcBasic;
+import net.oblabex.client.util.graphics.ColumnChartComponent;
+import net.oblabex.client.util.cc.CcDateItem;
+import net.oblabex.client.util.cc.CcHoraMin;
 import net.oblabex.client.util.cc.CcTextItem;
+import net.oblabex.client.util.tools.BuilSelectItem;
 import net.oblabex.client.util.tools.AlertMessagePanel;
 import net.oblabex.client.util.tools.CellFormat;
 import net.oblabex.client.util.tools.DateToolSH;
@@ -56,6 +68,66 @@ public class Herramientas {
 		v.addMember(form);
 		v.addMember(adjuntar);
 		return v;
+	}
+
+	/** L11: grafica de columnas sobre el stand-in de visualizacion. */
+	static Canvas grafica(final Label estado) {
+		VLayout v = new VLayout();
+		v.setHeight(300);
+		new ColumnChartComponent(v) {
+			protected AbstractDataTable createTable() {
+				DataTable tabla = DataTable.create();
+				tabla.addColumn(ColumnType.STRING, "Mes");
+				tabla.addColumn(ColumnType.NUMBER, "Ventas");
+				tabla.addRows(3);
+				String[] meses = { "Ene", "Feb", "Mar" };
+				for (int i = 0; i < 3; i++) {
+					tabla.setValue(i, 0, meses[i]);
+					tabla.setValue(i, 1, (i + 1) * 10);
+				}
+				return tabla;
+			}
+
+			protected ColumnChart.Options createOptions() {
+				ColumnChart.Options opciones = ColumnChart.Options.create();
+				opciones.setHeight(240);
+				opciones.setTitle("Ventas por mes");
+				return opciones;
+			}
+
+			protected void selecionGrafica() {
+				estado.setContents("Columna seleccionada: " + ((ColumnChart) getGraphic()).getSelections().get(0).getRow());
+			}
+		};
+		return v;
+	}
+
+	/** L12: los items de formulario. */
+	static Canvas formulario() {
+		DynamicForm form = new DynamicForm();
+		form.setNumCols(4);
+		SelectItem categoria = new SelectItem("categoria", "Categoría");
+		categoria.setValueMap("Ferreteria", "Electricidad");
+		CcBasic subcategoria = new CcBasic("subcategoria", "Subcategoría", true);
+		subcategoria.setOptionDataSource(Ejemplo.consulta(ServicesPropertiesHandler.getInstance()
+				.getJsonUrlModule(DSOperationType.FETCH, "subcategorias")));
+		subcategoria.setValueField("subcategoria");
+		subcategoria.setDisplayField("nombre");
+		subcategoria.addItemFiltro(categoria);
+		subcategoria.addAttributeFilter("tipo", "A");
+		CcDateItem desde = new CcDateItem("desde", "Desde", true);
+		CcDateItem hasta = new CcDateItem("hasta", "Hasta", false);
+		desde.setUseTextField(true);
+		hasta.setUseTextField(true);
+		hasta.setDefaultValue(new Date());
+		DateToolSH.validarRangoFechas(desde, hasta);
+		CcTextItem valor = new CcTextItem("valor", "Valor", true);
+		valor.setMoney(true);
+		CcTextItem nota = new CcTextItem("nota", "Nota");
+		nota.setOnClickClear(true);
+		form.setItems(categoria, subcategoria, desde, hasta, valor, nota, new CcHoraMin("hora", "Hora"),
+				BuilSelectItem.buildVigencia("vigencia", "Vigencia", 2020, false));
+		return form;
 	}
 
 	private static Date fecha(String yyyyMMdd) {
@@ -113,6 +185,7 @@ public class Herramientas {
 				+ "<br>getNextDate 2024/12: " + siguiente[0] + "/" + siguiente[1]
 				+ "<br>parseToString -1234.5: " + formato.parseToString(-1234.5)
 				+ "<br>parseToDouble (1.234,50): " + formato.parseToDouble("(1.234,50)")
+				+ "<br>parseToDouble (1,234.50): " + formato.parseToDouble("(1,234.50)")
 				+ "<br>metrosToHectareas 25000: " + UmLongitud.metrosToHectareas(25000.0)
 				+ "<br>ColaAlgoritmica: " + orden[0]
 				+ "<br>Empresa 6: " + new Empresa().getEntidadNom(6)

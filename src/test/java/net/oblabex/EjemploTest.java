@@ -25,20 +25,6 @@ public class EjemploTest extends Navegador {
 				.until(d -> d.findElements(By.xpath("//img[contains(@src,'exclamation')]")).stream().anyMatch(e -> e.isDisplayed()));
 	}
 
-	long visibles(String t) {
-		return driver.findElements(By.xpath("//*[normalize-space(text())='" + t + "']")).stream().filter(e -> e.isDisplayed()).count();
-	}
-
-	String ventanaNueva() {
-		String actual = driver.getWindowHandle();
-		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.getWindowHandles().size() == 2);
-		driver.switchTo().window(driver.getWindowHandles().stream().filter(h -> !h.equals(actual)).findFirst().get());
-		String url = driver.getCurrentUrl();
-		driver.close();
-		driver.switchTo().window(actual);
-		return url;
-	}
-
 	@Test
 	void ingresoPrivadoYPublico() {
 		abrir("Ejemplo.html?sede=norte");

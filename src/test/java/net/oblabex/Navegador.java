@@ -172,6 +172,24 @@ public abstract class Navegador {
 		WebElement e = campo(nombre);
 		e.clear();
 		e.sendKeys(valor);
+		// Da tiempo a que el item tome el valor antes del siguiente clic
+		new Actions(driver).pause(Duration.ofMillis(500)).perform();
+	}
+
+	/** Cuantos elementos visibles tienen exactamente ese texto. */
+	protected long visibles(String t) {
+		return driver.findElements(By.xpath("//*[normalize-space(text())='" + t + "']")).stream().filter(e -> e.isDisplayed()).count();
+	}
+
+	/** La direccion de la ventana que la pagina abrio; la cierra y vuelve a la pagina. */
+	protected String ventanaNueva() {
+		String actual = driver.getWindowHandle();
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.getWindowHandles().size() == 2);
+		driver.switchTo().window(driver.getWindowHandles().stream().filter(h -> !h.equals(actual)).findFirst().get());
+		String url = driver.getCurrentUrl();
+		driver.close();
+		driver.switchTo().window(actual);
+		return url;
 	}
 
 	/** Espera a que la pagina deje de mostrar el texto. */

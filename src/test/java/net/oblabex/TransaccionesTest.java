@@ -20,22 +20,8 @@ public class TransaccionesTest extends Navegador {
 		clic(pantalla);
 	}
 
-	long visibles(String t) {
-		return driver.findElements(By.xpath("//*[normalize-space(text())='" + t + "']")).stream().filter(e -> e.isDisplayed()).count();
-	}
-
 	long listas() {
 		return peticiones.stream().filter(p -> p.contains("/productos/list.json")).count();
-	}
-
-	String ventanaNueva() {
-		String actual = driver.getWindowHandle();
-		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.getWindowHandles().size() == 2);
-		driver.switchTo().window(driver.getWindowHandles().stream().filter(h -> !h.equals(actual)).findFirst().get());
-		String url = driver.getCurrentUrl();
-		driver.close();
-		driver.switchTo().window(actual);
-		return url;
 	}
 
 	@Test
@@ -197,5 +183,16 @@ public class TransaccionesTest extends Navegador {
 		new Actions(driver).click(driver.findElements(By.xpath("//*[normalize-space(text())='Ver Movimientos']")).get(1)).perform();
 		esperarPeticion("/movimientos/list.json", "id_cuenta=2");
 		esperarTexto("Retiro");
+	}
+
+	@Test
+	void detalleExpandidoMuestraElHijoDeCadaFila() {
+		entrar("L6 ConsultaTR");
+		elegir("Contenedor", "UNICO");
+		elegir("Detalle", "expandido");
+		clic("Filtrar");
+		esperarPeticion("/movimientos/list.json", "id_cuenta=3");
+		esperarTexto("Arqueo");
+		assertEquals(3, visibles("Cuenta"));
 	}
 }

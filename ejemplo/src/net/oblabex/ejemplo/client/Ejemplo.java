@@ -165,18 +165,15 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 	}
 
 	private IButton boton(String titulo, final Pantalla pantalla) {
-		IButton b = new IButton(titulo);
-		b.setAutoFit(true);
-		b.addClickHandler(new ClickHandler() {
+		return accion(titulo, new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				contenido.removeMembers(contenido.getMembers());
 				contenido.addMember(pantalla.crear());
 			}
 		});
-		return b;
 	}
 
-	private IButton accion(String titulo, ClickHandler handler) {
+	static IButton accion(String titulo, ClickHandler handler) {
 		IButton b = new IButton(titulo);
 		b.setAutoFit(true);
 		b.addClickHandler(handler);

@@ -2,7 +2,6 @@ package net.oblabex.ejemplo.client;
 
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.widgets.Canvas;
-import com.smartgwt.client.widgets.IButton;
 import com.smartgwt.client.widgets.Label;
 import com.smartgwt.client.widgets.events.ClickEvent;
 import com.smartgwt.client.widgets.events.ClickHandler;
@@ -214,7 +213,7 @@ public class Transacciones {
 		final PortalManager manager = new PortalManager("Portal");
 		HLayout botones = new HLayout(5);
 		botones.setHeight(25);
-		botones.addMember(boton("Agregar portlet", new ClickHandler() {
+		botones.addMember(Ejemplo.accion("Agregar portlet", new ClickHandler() {
 			int n = 0;
 
 			public void onClick(ClickEvent event) {
@@ -222,17 +221,17 @@ public class Transacciones {
 				tr.addComponent(new Label("Contenido " + n), "Portlet " + n);
 			}
 		}));
-		botones.addMember(boton("Agregar maximizable", new ClickHandler() {
+		botones.addMember(Ejemplo.accion("Agregar maximizable", new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				manager.getPortalLayout().addComponent(new Label("Vista maximizada"), new Label("Vista normal"), "Maximizable", true);
 			}
 		}));
-		botones.addMember(boton("Agregar columna", new ClickHandler() {
+		botones.addMember(Ejemplo.accion("Agregar columna", new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				tr.addColumn();
 			}
 		}));
-		botones.addMember(boton("Quitar columna", new ClickHandler() {
+		botones.addMember(Ejemplo.accion("Quitar columna", new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				tr.removeLastColumn();
 			}
@@ -242,12 +241,5 @@ public class Transacciones {
 		v.addMember(tr.getComponent());
 		v.addMember(manager.getComponent());
 		return v;
-	}
-
-	private static IButton boton(String titulo, ClickHandler handler) {
-		IButton b = new IButton(titulo);
-		b.setAutoFit(true);
-		b.addClickHandler(handler);
-		return b;
 	}
 }

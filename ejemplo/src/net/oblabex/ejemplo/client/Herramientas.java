@@ -194,11 +194,11 @@ public class Herramientas {
 
 		HLayout mensajes = new HLayout(5);
 		mensajes.setHeight(25);
-		mensajes.addMember(boton("Advertencia", () -> AlertMessagePanel.getInstance().warningMessage("Mensaje de advertencia")));
-		mensajes.addMember(boton("Exito", () -> AlertMessagePanel.getInstance().successfulMessage("Mensaje de exito")));
-		mensajes.addMember(boton("Importante", () -> AlertMessagePanel.getInstance().importantMessage("Mensaje importante")));
-		mensajes.addMember(boton("Notificacion", () -> AlertMessagePanel.getInstance().notificationMessage("Mensaje de notificacion")));
-		mensajes.addMember(boton("Widget", () -> {
+		mensajes.addMember(Ejemplo.accion("Advertencia", e -> AlertMessagePanel.getInstance().warningMessage("Mensaje de advertencia")));
+		mensajes.addMember(Ejemplo.accion("Exito", e -> AlertMessagePanel.getInstance().successfulMessage("Mensaje de exito")));
+		mensajes.addMember(Ejemplo.accion("Importante", e -> AlertMessagePanel.getInstance().importantMessage("Mensaje importante")));
+		mensajes.addMember(Ejemplo.accion("Notificacion", e -> AlertMessagePanel.getInstance().notificationMessage("Mensaje de notificacion")));
+		mensajes.addMember(Ejemplo.accion("Widget", e -> {
 			OblabexWidget w = new OblabexWidget();
 			w.setContents("Widget izquierdo");
 			AlertMessagePanel.getInstance().addWidgetOnLeftPanel(w);
@@ -211,15 +211,5 @@ public class Herramientas {
 		v.addMember(resultados);
 		v.addMember(mensajes);
 		return v;
-	}
-
-	private static IButton boton(String titulo, final Runnable accion) {
-		IButton b = new IButton(titulo);
-		b.addClickHandler(new ClickHandler() {
-			public void onClick(ClickEvent event) {
-				accion.run();
-			}
-		});
-		return b;
 	}
 }

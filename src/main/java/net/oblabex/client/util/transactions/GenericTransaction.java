@@ -1,6 +1,7 @@
 package net.oblabex.client.util.transactions;
 
 import com.smartgwt.client.data.Record;
+import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.types.AnimationEffect;
 import com.smartgwt.client.widgets.Canvas;
 import com.smartgwt.client.widgets.IButton;
@@ -75,7 +76,7 @@ public abstract class GenericTransaction extends ConsultaGenerica implements ite
 			}
 		});
 		formButtonLayout = new HLayout();
-		formButtonLayout.setAlign(com.smartgwt.client.types.Alignment.CENTER);
+		formButtonLayout.setAlign(Alignment.CENTER);
 		formButtonLayout.setMembersMargin(10);
 		formButtonLayout.setHeight(30);
 		formButtonLayout.addMember(guardarFormButton);

@@ -29,7 +29,7 @@ public abstract class GenericTransaction extends ConsultaGenerica implements ite
 	protected DynamicForm editForm;
 
 	private IButton button1, button2, button3, button4, button5;
-	private IButton guardarFormButton, cancelFormButton, regresarButton;
+	private IButton guardarFormButton, cancelFormButton;
 	private VLayout contenedor;
 	private VLayout editLayout;
 	private VLayout formLayout;
@@ -53,7 +53,7 @@ public abstract class GenericTransaction extends ConsultaGenerica implements ite
 		button5 = crearBoton(5);
 
 		// Regresa al padre; el head layout solo se muestra cuando hay padre
-		regresarButton = new IButton("Regresar");
+		IButton regresarButton = new IButton("Regresar");
 		regresarButton.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
 				invocarPadre();
@@ -358,10 +358,6 @@ public abstract class GenericTransaction extends ConsultaGenerica implements ite
 
 	public HLayout getFormButtonLayout() {
 		return formButtonLayout;
-	}
-
-	public HLayout getFootLayout() {
-		return footLayout;
 	}
 
 	public IButton getGuardarFormButton() {

@@ -80,10 +80,6 @@ public class WinModal {
 		return window;
 	}
 
-	public WinModalAcciones getWinModalAcciones() {
-		return winModalAcciones;
-	}
-
 	public void setWinModalAcciones(WinModalAcciones winModalAcciones) {
 		this.winModalAcciones = winModalAcciones;
 	}

@@ -76,7 +76,7 @@ public class WinModalProgressBar {
 		SC.warn(mensaje);
 	}
 
-	public void progressBarDestroy() {
+	private void progressBarDestroy() {
 		if (window != null)
 			window.destroy();
 		window = null;

@@ -198,6 +198,9 @@ public class ServidorStub {
 			for (Map<String, String> f : t.filas)
 				if (coincide(f, valores, exacto) && f.values().toString().toLowerCase().contains(input))
 					res.add(f);
+			// Un funcionario que no esta creado: el servidor responde su registro con acceso false
+			if (modulo.equals("acceso") && res.isEmpty())
+				res.add(Map.of("usuario", p.getOrDefault("usuario", ""), "acceso", "false"));
 			if (accion.equals("sum")) {
 				Map<String, String> suma = new LinkedHashMap<>();
 				for (String c : t.columnas) {

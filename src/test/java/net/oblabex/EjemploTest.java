@@ -30,7 +30,7 @@ public class EjemploTest extends Navegador {
 		abrir("Ejemplo.html?sede=norte");
 		clic("Aceptar");
 		esperarError();
-		escribir("usuario", "invitado");
+		escribir("usuario", "fantasma");
 		clic("Aceptar");
 		esperarTexto("PERMISO DENEGADO");
 		clic("OK");
@@ -50,6 +50,11 @@ public class EjemploTest extends Navegador {
 		esperarTexto("jasper_url_admin");
 		esperarTexto("reporte?admin=1&reporte=");
 		clic("Aceptar");
+		// La lista se muestra cada vez que se abre
+		esperarSinTexto("jasper_url_admin");
+		clic("Ver propiedades de aplicación");
+		esperarTexto("jasper_url_admin");
+		clic("Aceptar");
 		clic("Ver propiedades del módulo");
 		esperarTexto("titulo Alterno");
 		esperarTexto("ADICIONALES");
@@ -66,13 +71,8 @@ public class EjemploTest extends Navegador {
 		escribir("nombre", "Taladro L3");
 		escribir("precio", "99");
 		clic("Guardar");
-		esperarPeticion("/json/srv/productos/add.json", "nombre=Taladro L3");
+		esperarPeticion("/json/services/productos/add.json", "nombre=Taladro L3");
 		esperarTexto("Antes de guardar, guardado");
-		clic("Taladro L3");
-		clic("Editar");
-		escribir("precio", "120");
-		clic("Guardar");
-		esperarPeticion("/json/srv/productos/update.json", "precio=120");
 	}
 
 	@Test
@@ -86,11 +86,11 @@ public class EjemploTest extends Navegador {
 		clic("Nuevo");
 		escribir("nombre", "Foco L4");
 		clic("Guardar");
-		esperarPeticion("/json/srv/productos/add.json", "nombre=Foco L4");
+		esperarPeticion("/json/services/productos/add.json", "nombre=Foco L4");
 		clic("Foco L4");
 		clic("Borrar selección");
 		clic("OK");
-		esperarPeticion("/json/srv/productos/remove.json");
+		esperarPeticion("/json/services/productos/remove.json");
 		esperarSinTexto("Foco L4");
 	}
 

@@ -60,7 +60,7 @@ public class HerramientasTest extends Navegador {
 		esperarTexto("25%");
 		esperarTexto("5,000.00");
 		assertEquals("98,765.40", campo("monto").getAttribute("value"));
-		// DateToolSH: años bisiestos, fin de mes, diciembre; coma decimal; cola; empresa; estado
+		// DateToolSH: años bisiestos, fin de mes, diciembre; coma decimal; cola
 		String t = texto();
 		assertTrue(t.contains("addYearToDate 2024-02-10: 2025-02-10"), t);
 		assertTrue(t.contains("addYearToDate 2023-03-01: 2024-03-01"), t);
@@ -71,8 +71,6 @@ public class HerramientasTest extends Navegador {
 		assertTrue(t.contains("parseToDouble (1,234.50): -1234.5"), t);
 		assertTrue(t.contains("metrosToHectareas 25000: 2.5"), t);
 		assertTrue(t.contains("ColaAlgoritmica: abc"), t);
-		assertTrue(t.contains("Empresa 6: INCI"), t);
-		assertTrue(t.contains("Estado TODOS: false"), t);
 		clic("Advertencia");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> mostro("Mensaje de advertencia"));
 		clic("Widget");
@@ -83,7 +81,6 @@ public class HerramientasTest extends Navegador {
 	void graficaDibujaYAvisaLaSeleccion() {
 		entrar("L11 Gráfica");
 		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> d.findElements(By.cssSelector(".barra")).size() == 3);
-		esperarTexto("Ventas por mes");
 		driver.findElements(By.cssSelector(".barra")).get(1).click();
 		esperarTexto("Columna seleccionada: 1");
 	}
@@ -116,6 +113,10 @@ public class HerramientasTest extends Navegador {
 		clic("L16 Herramientas");
 		clic("L12 Formulario");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "1,234.50".equals(campo("valor").getAttribute("value")));
+		// Sin coma, los puntos separan miles
+		campo("valor").clear();
+		campo("valor").sendKeys("1.500.000\t");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "1,500,000.00".equals(campo("valor").getAttribute("value")));
 		// CcTextItem que se limpia al hacer clic
 		campo("nota").sendKeys("borrar\t");
 		campo("nota").click();

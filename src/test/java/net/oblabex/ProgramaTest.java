@@ -25,8 +25,8 @@ public class ProgramaTest extends Navegador {
 		esperarPeticion("propsLoad.php", "root=1", "name=jasper_url_admin");
 		esperarPeticion("propsUser.php");
 		// Las URLs de ServicesPropertiesHandler salen de las propiedades
-		esperarPeticion("/json/srv/meses/dato.json");
-		esperarPeticion("/json/srv/vigencia/dato.json");
+		esperarPeticion("/json/services/meses/dato.json");
+		esperarPeticion("/json/services/vigencia/dato.json");
 	}
 
 	@Test
@@ -35,7 +35,7 @@ public class ProgramaTest extends Navegador {
 		esperarTexto("Menú");
 		esperarPeticion("/json/usr/acceso/usuario.json", "usuario=admin");
 
-		abrir("Oblabex.html?usuario=invitado");
+		abrir("Oblabex.html?usuario=fantasma");
 		esperarTexto("PERMISO DENEGADO: No se encuentra creado este funcionario");
 		assertFalse(texto().contains("Menú"));
 

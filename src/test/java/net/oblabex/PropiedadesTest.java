@@ -1,6 +1,7 @@
 package net.oblabex;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,7 +26,7 @@ public class PropiedadesTest extends Navegador {
 		escribir("name", "prueba_p4");
 		escribir("value", "uno");
 		clic("Guardar");
-		esperarPeticion("/json/srv/servicios_yaml/add.json", "name=prueba_p4", "value=uno");
+		esperarPeticion("/json/services/servicios_yaml/add.json", "name=prueba_p4", "value=uno");
 		esperarTexto("Recuerde recargar esta pagina para actualizar todos los parametros en esta sesión");
 		esperarPeticion("propsLoad.php", "name=prueba_p4");
 		esperarTexto("prueba_p4");
@@ -34,16 +35,18 @@ public class PropiedadesTest extends Navegador {
 		clic("Editar");
 		escribir("value", "dos");
 		clic("Guardar");
-		esperarPeticion("/json/srv/servicios_yaml/update.json", "name=prueba_p4", "value=dos");
+		esperarPeticion("/json/services/servicios_yaml/update.json", "name=prueba_p4", "value=dos");
 		esperarTexto("dos");
 
 		// La recarga de la pagina trae la propiedad cambiada
 		abrirPantalla();
+		java.util.List<org.openqa.selenium.WebElement> filas = driver.findElements(org.openqa.selenium.By.xpath("//tr[.//*[normalize-space(text())='prueba_p4']]"));
+		assertTrue(filas.get(filas.size() - 1).getText().contains("dos"));
 		clic("prueba_p4");
 		clic("Eliminar");
 		esperarTexto("Confirme la ELIMINACI\u00d3N del registro");
 		clic("Yes");
-		esperarPeticion("/json/srv/servicios_yaml/remove.json", "name=prueba_p4");
+		esperarPeticion("/json/services/servicios_yaml/remove.json", "name=prueba_p4");
 		esperarSinTexto("prueba_p4");
 	}
 

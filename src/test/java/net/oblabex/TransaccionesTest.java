@@ -48,6 +48,7 @@ public class TransaccionesTest extends Navegador {
 
 	@Test
 	void hijoGuardaYElPadreRecargaSoloAlActualizar() {
+		peticiones.clear();
 		entrar("L7 Padre e hijo");
 		clic("Martillo");
 		esperarTexto("Selección: Martillo");
@@ -56,6 +57,8 @@ public class TransaccionesTest extends Navegador {
 		clic("Actualizar");
 		esperarPeticion("/productos/update.json", "nombre=Martillo");
 		esperarTexto("Padre actualizado");
+		// Tras recargar no queda fila seleccionada: Eliminar no borra la anterior
+		clic("Eliminar");
 		long antes = listas();
 
 		clic("Nuevo");
@@ -73,6 +76,7 @@ public class TransaccionesTest extends Navegador {
 		esperarPeticion("/productos/remove.json");
 		esperarTexto("Eliminado");
 		esperarSinTexto("Sierra L7");
+		assertTrue(peticiones.stream().noneMatch(p -> p.contains("/productos/remove.json") && p.contains("Martillo")));
 	}
 
 	@Test
@@ -117,6 +121,7 @@ public class TransaccionesTest extends Navegador {
 
 	@Test
 	void portalesColocanCierranYMaximizan() {
+		vigilar("Un momento por favor");
 		entrar("L10 Portales");
 		clic("Agregar portlet");
 		esperarTexto("Contenido 1");
@@ -127,9 +132,18 @@ public class TransaccionesTest extends Navegador {
 		// Cada portlet va a la columna con menos portlets
 		assertTrue(driver.findElement(By.xpath("//*[normalize-space(text())='Contenido 2']")).getLocation().getX()
 				> driver.findElement(By.xpath("//*[normalize-space(text())='Contenido 1']")).getLocation().getX());
+		// Cerrar saca al portlet de su columna
+		driver.findElements(By.xpath("//img[contains(@src,'close')]")).stream().filter(e -> e.isDisplayed()).findFirst().get().click();
+		esperarSinTexto("Contenido 1");
 		clic("Agregar maximizable");
 		esperarTexto("Vista normal");
 		assertEquals(0, visibles("Vista maximizada"));
+		// Maximizar muestra la espera y despues la vista maximizada
+		java.util.List<org.openqa.selenium.WebElement> maximizar = driver.findElements(By.xpath("//img[contains(@src,'maximize')]"));
+		maximizar.get(maximizar.size() - 1).click();
+		esperarTexto("Vista maximizada");
+		assertTrue(mostro("Un momento por favor"));
+		assertEquals(0, visibles("Vista normal"));
 	}
 
 	/** Elige el valor en el SelectItem del formulario con ese titulo. */
@@ -160,9 +174,16 @@ public class TransaccionesTest extends Navegador {
 		elegir("Contenedor", "UNICO");
 		clic("Filtrar");
 		clicUltimo("Reporte");
-		String url = ventanaNueva();
+		String url = java.net.URLDecoder.decode(ventanaNueva(), java.nio.charset.StandardCharsets.UTF_8);
 		assertTrue(url.startsWith("http://reports.example/JsonReport/readerReport.php?q="), url);
 		assertTrue(url.contains("&typeInf=PDF&styleCss=azul&title=Cuentas"), url);
+		// Cada direccion sin la parte del servidor; las listas vacias quedan como {}
+		assertTrue(url.contains("*url*:*cuentas/list.json*,*filters*:{},"), url);
+		assertTrue(url.contains("*url*:*movimientos/list.json*"), url);
+		assertTrue(url.contains("*fieldsType*:{}"), url);
+		// El visor del hover muestra los campos de la fila
+		new Actions(driver).moveToElement(driver.findElements(By.xpath("//*[normalize-space(text())='Disponible']")).get(0)).perform();
+		esperarTexto("Saldo:");
 
 		// El componente UNICO se reemplaza; el del portal (titulo numerado) y el portlet (titulo "Cuentas") se suman
 		elegir("Contenedor", "PORTAL_COMPONENT");

@@ -2,6 +2,8 @@ package net.oblabex.ejemplo.client;
 
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DataSource;
+import com.smartgwt.client.data.fields.DataSourceFloatField;
+import com.smartgwt.client.data.fields.DataSourceTextField;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.widgets.Canvas;
 import com.smartgwt.client.widgets.IButton;
@@ -63,7 +65,10 @@ public class Detalles {
 			}
 		}));
 		padre.setHasHover(true);
-		padre.setHoverDS(ds("cuentas"));
+		DataSource hover = ds("cuentas");
+		hover.setFields(new DataSourceTextField("codigo", "Código"), new DataSourceTextField("nombre", "Nombre"),
+				new DataSourceFloatField("saldo", "Saldo"));
+		padre.setHoverDS(hover);
 		padre.addPostGrid(ds("movimientos"), movimientos, new HeaderSpan[] { new HeaderSpan("Movimientos", new String[] { "detalle", "valor" }) });
 		padre.setCriteria(new Criteria());
 		padre.setFetchAll(true);

@@ -125,20 +125,76 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 		estado.setContents("Ingreso: " + texto(recordInitialData) + " | Acceso: " + texto(recordDataFromParent));
 		HLayout botones = new HLayout(5);
 		botones.setHeight(25);
-		botones.addMember(boton("L2 Propiedades", () -> propiedades()));
-		botones.addMember(boton("L3 CeBasicTR", () -> ceBasicTR()));
-		botones.addMember(boton("L4 CeBasic", () -> ceBasic()));
-		botones.addMember(boton("L5 ConsultaFijaTR", () -> Transacciones.consultaFija()));
-		botones.addMember(boton("L6 ConsultaTR", () -> Detalles.consulta(estado)));
-		botones.addMember(boton("L7 Padre e hijo", () -> Transacciones.padreHijo(estado)));
-		botones.addMember(boton("L8 CabeceraDetalleTR", () -> Transacciones.cabeceraDetalle(estado)));
-		botones.addMember(boton("L9 TransferirTR", () -> Transacciones.transferir()));
-		botones.addMember(boton("L10 Portales", () -> Transacciones.portales()));
-		botones.addMember(boton("L11 Gráfica", () -> Herramientas.grafica(estado)));
-		botones.addMember(boton("L12 Formulario", () -> Herramientas.formulario()));
-		botones.addMember(boton("L13 Adjunto", () -> Herramientas.adjunto()));
-		botones.addMember(boton("L16 Herramientas", () -> Herramientas.herramientas()));
-		botones.addMember(boton("L14 Modales", () -> modales()));
+		botones.addMember(boton("L2 Propiedades", new Pantalla() {
+			public Canvas crear() {
+				return propiedades();
+			}
+		}));
+		botones.addMember(boton("L3 CeBasicTR", new Pantalla() {
+			public Canvas crear() {
+				return ceBasicTR();
+			}
+		}));
+		botones.addMember(boton("L4 CeBasic", new Pantalla() {
+			public Canvas crear() {
+				return ceBasic();
+			}
+		}));
+		botones.addMember(boton("L5 ConsultaFijaTR", new Pantalla() {
+			public Canvas crear() {
+				return Transacciones.consultaFija();
+			}
+		}));
+		botones.addMember(boton("L6 ConsultaTR", new Pantalla() {
+			public Canvas crear() {
+				return Detalles.consulta(estado);
+			}
+		}));
+		botones.addMember(boton("L7 Padre e hijo", new Pantalla() {
+			public Canvas crear() {
+				return Transacciones.padreHijo(estado);
+			}
+		}));
+		botones.addMember(boton("L8 CabeceraDetalleTR", new Pantalla() {
+			public Canvas crear() {
+				return Transacciones.cabeceraDetalle(estado);
+			}
+		}));
+		botones.addMember(boton("L9 TransferirTR", new Pantalla() {
+			public Canvas crear() {
+				return Transacciones.transferir();
+			}
+		}));
+		botones.addMember(boton("L10 Portales", new Pantalla() {
+			public Canvas crear() {
+				return Transacciones.portales();
+			}
+		}));
+		botones.addMember(boton("L11 Gráfica", new Pantalla() {
+			public Canvas crear() {
+				return Herramientas.grafica(estado);
+			}
+		}));
+		botones.addMember(boton("L12 Formulario", new Pantalla() {
+			public Canvas crear() {
+				return Herramientas.formulario();
+			}
+		}));
+		botones.addMember(boton("L13 Adjunto", new Pantalla() {
+			public Canvas crear() {
+				return Herramientas.adjunto();
+			}
+		}));
+		botones.addMember(boton("L16 Herramientas", new Pantalla() {
+			public Canvas crear() {
+				return Herramientas.herramientas();
+			}
+		}));
+		botones.addMember(boton("L14 Modales", new Pantalla() {
+			public Canvas crear() {
+				return modales();
+			}
+		}));
 		VLayout marco = new VLayout(5);
 		marco.setWidth100();
 		marco.setHeight100();

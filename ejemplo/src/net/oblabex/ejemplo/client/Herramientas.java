@@ -24,8 +24,6 @@ import com.smartgwt.client.widgets.viewer.DetailViewerField;
 
 import java.util.Date;
 
-import net.oblabex.client.util.Empresa;
-import net.oblabex.client.util.Estado;
 import net.oblabex.client.util.PostSecuencia;
 import net.oblabex.client.util.ServicesPropertiesHandler;
 import net.oblabex.client.util.cc.CcBasic;
@@ -187,21 +185,37 @@ public class Herramientas {
 				+ "<br>parseToDouble (1.234,50): " + formato.parseToDouble("(1.234,50)")
 				+ "<br>parseToDouble (1,234.50): " + formato.parseToDouble("(1,234.50)")
 				+ "<br>metrosToHectareas 25000: " + UmLongitud.metrosToHectareas(25000.0)
-				+ "<br>ColaAlgoritmica: " + orden[0]
-				+ "<br>Empresa 6: " + new Empresa().getEntidadNom(6)
-				+ "<br>Estado TODOS: " + Estado.TODOS.getEstado());
+				+ "<br>ColaAlgoritmica: " + orden[0]);
 		resultados.setHeight(180);
 
 		HLayout mensajes = new HLayout(5);
 		mensajes.setHeight(25);
-		mensajes.addMember(Ejemplo.accion("Advertencia", e -> AlertMessagePanel.getInstance().warningMessage("Mensaje de advertencia")));
-		mensajes.addMember(Ejemplo.accion("Exito", e -> AlertMessagePanel.getInstance().successfulMessage("Mensaje de exito")));
-		mensajes.addMember(Ejemplo.accion("Importante", e -> AlertMessagePanel.getInstance().importantMessage("Mensaje importante")));
-		mensajes.addMember(Ejemplo.accion("Notificacion", e -> AlertMessagePanel.getInstance().notificationMessage("Mensaje de notificacion")));
-		mensajes.addMember(Ejemplo.accion("Widget", e -> {
-			OblabexWidget w = new OblabexWidget();
-			w.setContents("Widget izquierdo");
-			AlertMessagePanel.getInstance().addWidgetOnLeftPanel(w);
+		mensajes.addMember(Ejemplo.accion("Advertencia", new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				AlertMessagePanel.getInstance().warningMessage("Mensaje de advertencia");
+			}
+		}));
+		mensajes.addMember(Ejemplo.accion("Exito", new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				AlertMessagePanel.getInstance().successfulMessage("Mensaje de exito");
+			}
+		}));
+		mensajes.addMember(Ejemplo.accion("Importante", new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				AlertMessagePanel.getInstance().importantMessage("Mensaje importante");
+			}
+		}));
+		mensajes.addMember(Ejemplo.accion("Notificacion", new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				AlertMessagePanel.getInstance().notificationMessage("Mensaje de notificacion");
+			}
+		}));
+		mensajes.addMember(Ejemplo.accion("Widget", new ClickHandler() {
+			public void onClick(ClickEvent event) {
+				OblabexWidget w = new OblabexWidget();
+				w.setContents("Widget izquierdo");
+				AlertMessagePanel.getInstance().addWidgetOnLeftPanel(w);
+			}
 		}));
 
 		VLayout v = new VLayout(5);

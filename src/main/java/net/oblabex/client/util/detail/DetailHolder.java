@@ -899,8 +899,9 @@ public class DetailHolder extends Canvas {
 			sbf.append(cite(ent.getValue().toString()));
 			sbf.append(cm);
 		}
-		//delete last ','
-		sbf.deleteCharAt(sbf.length()-1);
+		//delete last ',' (an empty list has none)
+		if(sbf.charAt(sbf.length()-1) == ',')
+			sbf.deleteCharAt(sbf.length()-1);
 		sbf.append(ecb);
 		sbf.append(cm);
 
@@ -917,8 +918,9 @@ public class DetailHolder extends Canvas {
 				sbf.append(cm);
 			}
 		}
-		//delete last ','
-		sbf.deleteCharAt(sbf.length()-1);
+		//delete last ',' (an empty list has none)
+		if(sbf.charAt(sbf.length()-1) == ',')
+			sbf.deleteCharAt(sbf.length()-1);
 		sbf.append(ecb);
 
 		//var fieldsTot...condcional.
@@ -949,8 +951,9 @@ public class DetailHolder extends Canvas {
 					sbf.append(cm);
 				}
 			}
-			//delete last ','
-			sbf.deleteCharAt(sbf.length()-1);
+			//delete last ',' (an empty list has none)
+			if(sbf.charAt(sbf.length()-1) == ',')
+				sbf.deleteCharAt(sbf.length()-1);
 			sbf.append(ecb);
 		}
 
@@ -981,8 +984,9 @@ public class DetailHolder extends Canvas {
 					sbf.append(cm);
 				}
 			}
-			//delete last ','
-			sbf.deleteCharAt(sbf.length()-1);
+			//delete last ',' (an empty list has none)
+			if(sbf.charAt(sbf.length()-1) == ',')
+				sbf.deleteCharAt(sbf.length()-1);
 			sbf.append(ecb);
 		}
 		
@@ -1022,8 +1026,9 @@ public class DetailHolder extends Canvas {
 				
 			}
 		}
-		//delete last ','
-		sbf.deleteCharAt(sbf.length()-1);
+		//delete last ',' (an empty list has none)
+		if(sbf.charAt(sbf.length()-1) == ',')
+			sbf.deleteCharAt(sbf.length()-1);
 		sbf.append(ecb);
 
 		//...and close document Object.

@@ -288,9 +288,9 @@ public class CellFormat {
              return true;
          } catch(Exception ex1) {
              // The fallback reads comma-decimal text with parentheses for negatives: "(1.234,50)"
-             // becomes "-1234.50", which is shown as "(1,234.50)". Text in this class's own format,
-             // such as "(1,234.50)", keeps the point as its decimal separator.
-             if (num.lastIndexOf(",") < num.lastIndexOf(".")) {
+             // becomes "-1234.50", which is shown as "(1,234.50)". Only where a comma stands before
+             // the last point, as in this class's own "(1,234.50)", the point stays the decimal separator.
+             if (num.indexOf(",") >= 0 && num.indexOf(",") < num.lastIndexOf(".")) {
                  num = num.replace(",", "");
              } else {
                  num = num.replace(".", "");

@@ -7,14 +7,10 @@ import com.google.gwt.user.client.Timer;
  */
 public abstract class TimeOblabexWidget extends OblabexWidget {
 
-	private Timer timer;
-
 	public abstract void actionOnTimer();
 
 	public void implementTimer(int millis) {
-		if (timer != null)
-			timer.cancel();
-		timer = new Timer() {
+		Timer timer = new Timer() {
 			@Override
 			public void run() {
 				actionOnTimer();

@@ -16,6 +16,8 @@ public class WinModal {
 
 	private WinModalAcciones winModalAcciones;
 	private Window window;
+	private VLayout cuerpo;
+	private Canvas contenido;
 	private int width = 400;
 	private int height = 250;
 	private Alignment align = Alignment.CENTER;
@@ -31,14 +33,14 @@ public class WinModal {
 		window.setShowCloseButton(false);
 		window.centerInPage();
 
-		VLayout cuerpo = new VLayout();
+		cuerpo = new VLayout();
 		cuerpo.setWidth100();
 		cuerpo.setHeight100();
 		cuerpo.setAlign(align);
 		cuerpo.setDefaultLayoutAlign(align);
 		cuerpo.setMembersMargin(10);
 		cuerpo.setPadding(10);
-		Canvas contenido = winModalAcciones.defineCuerpoWinModal();
+		contenido = winModalAcciones.defineCuerpoWinModal();
 		if (contenido != null)
 			cuerpo.addMember(contenido);
 
@@ -72,8 +74,12 @@ public class WinModal {
 	}
 
 	public void winModalDestroy() {
-		if (window != null)
-			window.destroy();
+		if (window == null)
+			return;
+		// El contenido es del llamador, que puede volver a mostrarlo: sale del cuerpo antes de destruir la ventana
+		if (contenido != null)
+			cuerpo.removeMember(contenido);
+		window.destroy();
 	}
 
 	public Window getWindow() {

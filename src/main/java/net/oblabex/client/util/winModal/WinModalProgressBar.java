@@ -26,7 +26,6 @@ public class WinModalProgressBar {
 	 * @param cerrable si muestra el boton de cerrar
 	 */
 	public void progressBarInit(String titulo, String mensaje, int total, boolean modal, boolean cerrable) {
-		progressBarDestroy();
 		this.total = total;
 		this.actual = 0;
 		window = new Window();

@@ -130,6 +130,7 @@ public abstract class FiltroGeneralTR extends GenericTransaction {
 				listGrid.fetchData();
 			}
 			cambiaSelectedRecord(null);
+			selectedRecord = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

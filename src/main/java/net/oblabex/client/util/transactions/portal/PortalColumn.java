@@ -9,8 +9,5 @@ public class PortalColumn extends VLayout {
 
 	public PortalColumn() {
 		setMembersMargin(6);
-		setCanAcceptDrop(true);
-		setCanDropComponents(true);
-		setShowDragPlaceHolder(true);
 	}
 }

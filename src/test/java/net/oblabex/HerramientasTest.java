@@ -114,8 +114,7 @@ public class HerramientasTest extends Navegador {
 		clic("L12 Formulario");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "1,234.50".equals(campo("valor").getAttribute("value")));
 		// Sin coma, los puntos separan miles
-		campo("valor").clear();
-		campo("valor").sendKeys("1.500.000\t");
+		campo("valor").sendKeys(org.openqa.selenium.Keys.chord(org.openqa.selenium.Keys.CONTROL, "a"), "1.500.000\t");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "1,500,000.00".equals(campo("valor").getAttribute("value")));
 		// CcTextItem que se limpia al hacer clic
 		campo("nota").sendKeys("borrar\t");

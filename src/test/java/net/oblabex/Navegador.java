@@ -181,12 +181,12 @@ public abstract class Navegador {
 		return driver.findElements(By.xpath("//*[normalize-space(text())='" + t + "']")).stream().filter(e -> e.isDisplayed()).count();
 	}
 
-	/** La direccion de la ventana que la pagina abrio; la cierra y vuelve a la pagina. */
+	/** La direccion, decodificada, de la ventana que la pagina abrio; la cierra y vuelve a la pagina. */
 	protected String ventanaNueva() {
 		String actual = driver.getWindowHandle();
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.getWindowHandles().size() == 2);
 		driver.switchTo().window(driver.getWindowHandles().stream().filter(h -> !h.equals(actual)).findFirst().get());
-		String url = driver.getCurrentUrl();
+		String url = java.net.URLDecoder.decode(driver.getCurrentUrl(), java.nio.charset.StandardCharsets.UTF_8);
 		driver.close();
 		driver.switchTo().window(actual);
 		return url;

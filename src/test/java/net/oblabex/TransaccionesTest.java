@@ -34,14 +34,14 @@ public class TransaccionesTest extends Navegador {
 		assertEquals(0, visibles("Martillo"));
 		// L15: reporte con los PARAM_ del filtro, sin acentos en nombre_reporte, y los adicionales al final
 		clic("PDF");
-		String url = java.net.URLDecoder.decode(ventanaNueva(), java.nio.charset.StandardCharsets.UTF_8);
+		String url = ventanaNueva();
 		assertTrue(url.contains("/reporte?reporte=productos"), url);
 		assertTrue(url.contains("&PARAM_nombre_reporte=Ano Fiscal"), url);
 		assertTrue(url.contains("&PARAM_categoria=Electricidad"), url);
 		assertTrue(url.endsWith("&format=PDF&PARAM_ingreso=publico&PARAM_usuario=admin"), url);
 		clic("Cable");
 		clic("Ver en visor");
-		url = java.net.URLDecoder.decode(ventanaNueva(), java.nio.charset.StandardCharsets.UTF_8);
+		url = ventanaNueva();
 		assertTrue(url.contains("/reporte?reporte=ficha&PARAM_id=3&PARAM_nombre=Cable"), url);
 		assertTrue(url.contains("&format=HTML&PARAM_ingreso=publico"), url);
 	}
@@ -174,7 +174,7 @@ public class TransaccionesTest extends Navegador {
 		elegir("Contenedor", "UNICO");
 		clic("Filtrar");
 		clicUltimo("Reporte");
-		String url = java.net.URLDecoder.decode(ventanaNueva(), java.nio.charset.StandardCharsets.UTF_8);
+		String url = ventanaNueva();
 		assertTrue(url.startsWith("http://reports.example/JsonReport/readerReport.php?q="), url);
 		assertTrue(url.contains("&typeInf=PDF&styleCss=azul&title=Cuentas"), url);
 		// Cada direccion sin la parte del servidor; las listas vacias quedan como {}

@@ -7,14 +7,20 @@
  * plain pages for reports (reporte) and help (ayuda/). Rows are kept in memory while it runs.
  *
  * Start: java stubs/ServidorStub.java [port]   (port also from -Dpuerto, default 8888)
+ * The report host (readerReport.php) is answered on port + 1: its addresses carry { } unencoded,
+ * which HttpServer rejects before any handler runs, so a plain ServerSocket reads them.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,6 +53,11 @@ public class ServidorStub {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0);
 		server.createContext("/", ServidorStub::atender);
 		server.start();
+		ServerSocket reportes = new ServerSocket(puerto + 1, 0, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			for (;;)
+				reporte(reportes);
+		}).start();
 		System.out.println("Servidor stub en http://127.0.0.1:" + puerto + "/Oblabex.html");
 	}
 
@@ -100,18 +111,44 @@ public class ServidorStub {
 				texto(ex, 200, modulo.equals("meses") ? "" + hoy.getMonthValue() : "" + hoy.getYear(), "text/plain");
 			} else if (ultimo.endsWith(".json") && partes.length > 1) {
 				servicio(ex, partes[partes.length - 2], ultimo.substring(0, ultimo.length() - 5), p);
-			} else if (ruta.endsWith("/reporte") || ruta.contains("/ayuda/") || ruta.endsWith("readerReport.php")) {
-				StringBuilder sb = new StringBuilder("<html><body><h1>" + (ruta.contains("/ayuda/") ? "Ayuda" : "Reporte")
-						+ "</h1><p id='ruta'>" + html(ruta) + "</p><ul>");
-				for (Map.Entry<String, String> e : p.entrySet())
-					sb.append("<li>").append(html(e.getKey())).append(" = ").append(html(e.getValue())).append("</li>");
-				texto(ex, 200, sb.append("</ul></body></html>").toString(), "text/html; charset=UTF-8");
+			} else if (ruta.endsWith("/reporte") || ruta.contains("/ayuda/")) {
+				texto(ex, 200, pagina(ruta, p), "text/html; charset=UTF-8");
 			} else {
 				archivo(ex, ruta);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			texto(ex, 500, String.valueOf(e), "text/plain");
+		}
+	}
+
+	/** Pagina simple con la ruta y cada parametro decodificado. */
+	static String pagina(String ruta, Map<String, String> p) {
+		StringBuilder sb = new StringBuilder("<html><body><h1>" + (ruta.contains("/ayuda/") ? "Ayuda" : "Reporte")
+				+ "</h1><p id='ruta'>" + html(ruta) + "</p><ul>");
+		for (Map.Entry<String, String> e : p.entrySet())
+			sb.append("<li>").append(html(e.getKey())).append(" = ").append(html(e.getValue())).append("</li>");
+		return sb.append("</ul></body></html>").toString();
+	}
+
+	/** Una peticion al host de reportes, leida de su linea de peticion. */
+	static void reporte(ServerSocket reportes) {
+		try (Socket s = reportes.accept()) {
+			BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+			String uri = r.readLine().split(" ")[1];
+			for (String l = r.readLine(); l != null && !l.isEmpty(); l = r.readLine())
+				;
+			int i = uri.indexOf('?');
+			String ruta = i < 0 ? uri : uri.substring(0, i);
+			Map<String, String> p = parametros(i < 0 ? null : uri.substring(i + 1));
+			System.out.println("PETICION " + ruta + " " + p);
+			byte[] b = pagina(ruta, p).getBytes(StandardCharsets.UTF_8);
+			OutputStream o = s.getOutputStream();
+			o.write(("HTTP/1.1 200 OK\r\nContent-Type: text/html; charset=UTF-8\r\nContent-Length: " + b.length
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			o.write(b);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

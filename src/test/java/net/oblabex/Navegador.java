@@ -66,7 +66,7 @@ public abstract class Navegador {
 		o.setBinary("/usr/bin/chromium");
 		o.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-quic", "--no-first-run",
 				"--disable-background-networking", "--disable-component-update", "--disable-sync",
-				"--window-size=1600,900", "--host-resolver-rules=MAP reports.example 127.0.0.1:" + PUERTO,
+				"--window-size=1600,900", "--host-resolver-rules=MAP reports.example 127.0.0.1:" + (PUERTO + 1),
 				"--user-data-dir=" + java.nio.file.Files.createTempDirectory("chromium"));
 		driver = new ChromeDriver(new ChromeDriverService.Builder()
 				.usingDriverExecutable(new java.io.File("/usr/bin/chromedriver")).build(), o);
@@ -181,12 +181,13 @@ public abstract class Navegador {
 		return driver.findElements(By.xpath("//*[normalize-space(text())='" + t + "']")).stream().filter(e -> e.isDisplayed()).count();
 	}
 
-	/** La direccion, decodificada, de la ventana que la pagina abrio; la cierra y vuelve a la pagina. */
+	/** La direccion, decodificada, de la ventana de reporte que la pagina abrio; espera su pagina, la cierra y vuelve. */
 	protected String ventanaNueva() {
 		String actual = driver.getWindowHandle();
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> d.getWindowHandles().size() == 2);
 		driver.switchTo().window(driver.getWindowHandles().stream().filter(h -> !h.equals(actual)).findFirst().get());
 		String url = java.net.URLDecoder.decode(driver.getCurrentUrl(), java.nio.charset.StandardCharsets.UTF_8);
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> texto().contains("Reporte"));
 		driver.close();
 		driver.switchTo().window(actual);
 		return url;

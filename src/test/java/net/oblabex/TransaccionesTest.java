@@ -181,6 +181,7 @@ public class TransaccionesTest extends Navegador {
 		assertTrue(url.contains("*url*:*cuentas/list.json*,*filters*:{},"), url);
 		assertTrue(url.contains("*url*:*movimientos/list.json*"), url);
 		assertTrue(url.contains("*fieldsType*:{}"), url);
+		esperarPeticion("/JsonReport/readerReport.php", "*url*:*movimientos/list.json*");
 		// El visor del hover muestra los campos de la fila
 		new Actions(driver).moveToElement(driver.findElements(By.xpath("//*[normalize-space(text())='Disponible']")).get(0)).perform();
 		esperarTexto("Saldo:");

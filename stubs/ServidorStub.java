@@ -235,9 +235,6 @@ public class ServidorStub {
 			for (Map<String, String> f : t.filas)
 				if (coincide(f, valores, exacto) && f.values().toString().toLowerCase().contains(input))
 					res.add(f);
-			// Un funcionario que no esta creado: el servidor responde su registro con acceso false
-			if (modulo.equals("acceso") && res.isEmpty())
-				res.add(Map.of("usuario", p.getOrDefault("usuario", ""), "acceso", "false"));
 			if (accion.equals("sum")) {
 				Map<String, String> suma = new LinkedHashMap<>();
 				for (String c : t.columnas) {
@@ -292,7 +289,7 @@ public class ServidorStub {
 		}
 	}
 
-	/** Guarda el archivo de uploadFormElement bajo el nombre de file_name. */
+	/** Guarda el archivo de uploadFormElement bajo el nombre de file_name; uno vacio se rechaza. */
 	static void subir(HttpExchange ex, String tipo, byte[] cuerpo) throws IOException {
 		String frontera = "--" + tipo.substring(tipo.indexOf("boundary=") + 9);
 		String todo = new String(cuerpo, StandardCharsets.ISO_8859_1);
@@ -307,7 +304,7 @@ public class ServidorStub {
 			campos.put(nombre, valor.endsWith("\r\n") ? valor.substring(0, valor.length() - 2) : valor);
 		}
 		String nombre = campos.getOrDefault("file_name", "").replaceAll("[/\\\\]", "_");
-		if (nombre.isEmpty() || !campos.containsKey("uploadFormElement")) {
+		if (nombre.isEmpty() || campos.getOrDefault("uploadFormElement", "").isEmpty()) {
 			texto(ex, 400, fallo("Sin archivo"), "text/html");
 			return;
 		}

@@ -33,6 +33,7 @@ public class HerramientasTest extends Navegador {
 		Path dir = Files.createTempDirectory("adjuntos");
 		Path malo = Files.writeString(dir.resolve("virus.exe"), "x");
 		Path bueno = Files.writeString(dir.resolve("Nota.TXT"), "contenido de prueba");
+		Path vacio = Files.writeString(dir.resolve("vacio.txt"), "");
 		entrar("L13 Adjunto");
 		clic("Adjuntar");
 		clic("Aceptar");
@@ -41,6 +42,12 @@ public class HerramientasTest extends Navegador {
 		adjuntar(malo);
 		esperarTexto("La extensión de archivo (exe) no está permitida.");
 		clic("OK");
+		// El servidor rechaza el archivo vacio: no se da por enviado ni se liga el item
+		adjuntar(vacio);
+		new WebDriverWait(driver, Duration.ofSeconds(30)).until(ExpectedConditions.alertIsPresent());
+		assertEquals("El archivo no pudo ser enviado.", driver.switchTo().alert().getText());
+		driver.switchTo().alert().accept();
+		assertEquals("", campo("archivo").getAttribute("value"));
 		// La extension se compara sin importar mayusculas
 		adjuntar(bueno);
 		new WebDriverWait(driver, Duration.ofSeconds(30)).until(ExpectedConditions.alertIsPresent());
@@ -87,6 +94,7 @@ public class HerramientasTest extends Navegador {
 
 	@Test
 	void itemsDeFormulario() {
+		registrarErrores();
 		entrar("L12 Formulario");
 		// CcBasic: el item ligado, el filtro fijo y el texto escrito van como criterios
 		new org.openqa.selenium.interactions.Actions(driver).click(driver.findElement(By.xpath(
@@ -106,6 +114,20 @@ public class HerramientasTest extends Navegador {
 		esperarTexto("Fecha no puede ser menor a");
 		clic("OK");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> desde.equals(campo("hasta_dateTextField").getAttribute("value")));
+		// Desde recuerda la fecha escrita al volver; borrada, vuelve al primer dia del periodo. Borrar una fecha no falla
+		campo("desde_dateTextField").clear();
+		campo("desde_dateTextField").sendKeys("03/15/2020\t");
+		clic("L16 Herramientas");
+		clic("L12 Formulario");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "03/15/2020".equals(campo("desde_dateTextField").getAttribute("value")));
+		campo("desde_dateTextField").clear();
+		campo("desde_dateTextField").sendKeys("\t");
+		campo("hasta_dateTextField").clear();
+		campo("hasta_dateTextField").sendKeys("\t");
+		assertEquals("", errores());
+		clic("L16 Herramientas");
+		clic("L12 Formulario");
+		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> desde.equals(campo("desde_dateTextField").getAttribute("value")));
 
 		// CcTextItem: formato de moneda, recordado al volver
 		campo("valor").sendKeys("1234.5\t");

@@ -1,5 +1,6 @@
 package net.oblabex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -70,5 +71,7 @@ public class PropiedadesTest extends Navegador {
 		esperarTexto("Ya existe un registro con name = help_url");
 		clic("Aceptar");
 		esperarSinTexto("Ya existe un registro");
+		// El formulario rechazado conserva lo escrito
+		assertEquals("otra/", campo("value").getAttribute("value"));
 	}
 }

@@ -28,7 +28,7 @@ public class TransaccionesTest extends Navegador {
 	void consultaFijaFiltraYReporta() {
 		entrar("L5 ConsultaFijaTR");
 		escribir("categoria", "Electricidad");
-		escribir("nombre_reporte", "Año Fiscal");
+		escribir("nombre_reporte", "Año & Mes");
 		clic("Filtrar");
 		esperarTexto("Cable");
 		assertEquals(0, visibles("Martillo"));
@@ -36,7 +36,9 @@ public class TransaccionesTest extends Navegador {
 		clic("PDF");
 		String url = ventanaNueva();
 		assertTrue(url.contains("/reporte?reporte=productos"), url);
-		assertTrue(url.contains("&PARAM_nombre_reporte=Ano Fiscal"), url);
+		assertTrue(url.contains("&PARAM_nombre_reporte=Ano & Mes"), url);
+		// Cada valor llega entero, aunque lleve &
+		esperarPeticion("/reporte", "PARAM_nombre_reporte=Ano & Mes,");
 		assertTrue(url.contains("&PARAM_categoria=Electricidad"), url);
 		assertTrue(url.endsWith("&format=PDF&PARAM_ingreso=publico&PARAM_usuario=admin"), url);
 		clic("Cable");
@@ -77,6 +79,23 @@ public class TransaccionesTest extends Navegador {
 		esperarTexto("Eliminado");
 		esperarSinTexto("Sierra L7");
 		assertTrue(peticiones.stream().noneMatch(p -> p.contains("/productos/remove.json") && p.contains("Martillo")));
+	}
+
+	@Test
+	void hijoRechazadoConservaLoEscrito() throws Exception {
+		String id = enviar("productos/add.json", "nombre=Sierra rechazada").replaceAll("(?s).*\"id\":(\\d+).*", "$1");
+		entrar("L7 Padre e hijo");
+		clic("Sierra rechazada");
+		clic("Editar");
+		esperarTexto("Regresar");
+		// Otro usuario la elimina antes de que se guarde
+		enviar("productos/remove.json", "id=" + id);
+		escribir("nombre", "Sierra cambiada");
+		clic("Actualizar");
+		esperarTexto("No existe el registro " + id);
+		clic("Aceptar");
+		assertEquals("Sierra cambiada", campo("nombre").getAttribute("value"));
+		assertTrue(texto().contains("Regresar"));
 	}
 
 	@Test
@@ -135,8 +154,11 @@ public class TransaccionesTest extends Navegador {
 		// Cerrar saca al portlet de su columna
 		driver.findElements(By.xpath("//img[contains(@src,'close')]")).stream().filter(e -> e.isDisplayed()).findFirst().get().click();
 		esperarSinTexto("Contenido 1");
+		long cierres = driver.findElements(By.xpath("//img[contains(@src,'close')]")).stream().filter(e -> e.isDisplayed()).count();
 		clic("Agregar maximizable");
 		esperarTexto("Vista normal");
+		// El maximizable se agrega sin permiso de cierre: no trae boton de cerrar
+		assertEquals(cierres, driver.findElements(By.xpath("//img[contains(@src,'close')]")).stream().filter(e -> e.isDisplayed()).count());
 		assertEquals(0, visibles("Vista maximizada"));
 		// Maximizar muestra la espera y despues la vista maximizada
 		java.util.List<org.openqa.selenium.WebElement> maximizar = driver.findElements(By.xpath("//img[contains(@src,'maximize')]"));

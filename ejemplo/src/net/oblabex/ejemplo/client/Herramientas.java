@@ -113,7 +113,7 @@ public class Herramientas {
 		subcategoria.setDisplayField("nombre");
 		subcategoria.addItemFiltro(categoria);
 		subcategoria.addAttributeFilter("tipo", "A");
-		CcDateItem desde = new CcDateItem("desde", "Desde", true);
+		CcDateItem desde = new CcDateItem("desde", "Desde", true, true);
 		CcDateItem hasta = new CcDateItem("hasta", "Hasta", false);
 		desde.setUseTextField(true);
 		hasta.setUseTextField(true);

@@ -223,7 +223,7 @@ public class Transacciones {
 		}));
 		botones.addMember(Ejemplo.accion("Agregar maximizable", new ClickHandler() {
 			public void onClick(ClickEvent event) {
-				manager.getPortalLayout().addComponent(new Label("Vista maximizada"), new Label("Vista normal"), "Maximizable", true);
+				manager.getPortalLayout().addComponent(new Label("Vista maximizada"), new Label("Vista normal"), "Maximizable", false);
 			}
 		}));
 		botones.addMember(Ejemplo.accion("Agregar columna", new ClickHandler() {

@@ -503,6 +503,7 @@ public class ServicesPropertiesHandler {
 				}
 			});
 		} catch (RequestException e) {
+			Window.alert("Ocurrio un error al intentar conectar");
 		}
 
 	}

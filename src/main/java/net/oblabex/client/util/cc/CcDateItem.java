@@ -95,11 +95,11 @@ public class CcDateItem extends DateItem {
 
 		if (rememberDate) {
 			if (AppPropertiesHolder.getInstance().getProperty(this.getName()) != null) {
-				// The stored string must be a decimal millisecond count. It is applied only as the
-				// default value, while the fecha_ini branch above sets the value itself.
+				// The stored string must be a decimal millisecond count. It is set as the value, so it
+				// wins over the period's first day that the fecha_ini branch above sets.
 				Date date = new Date(Long.valueOf(AppPropertiesHolder
 						.getInstance().getProperty(this.getName())));
-				this.setDefaultValue(date);
+				this.setValue(date);
 			}
 		}
 
@@ -109,9 +109,14 @@ public class CcDateItem extends DateItem {
 			public void onBlur(BlurEvent event) {
 
 				if (rememberDate) {
-					// Uses the same millisecond format that the constructor reads back.
-					AppPropertiesHolder.getInstance().putProperty(getName(),
-							String.valueOf(((Date) getValue()).getTime()));
+					// Uses the same millisecond format that the constructor reads back. A cleared
+					// date forgets the stored one.
+					if (getValue() != null) {
+						AppPropertiesHolder.getInstance().putProperty(getName(),
+								String.valueOf(((Date) getValue()).getTime()));
+					} else {
+						AppPropertiesHolder.getInstance().removeProperty(getName());
+					}
 				}
 			}
 		});

@@ -1,5 +1,6 @@
 package net.oblabex.client.util.detail;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DataSource;
@@ -76,13 +77,13 @@ public class DetailHolder extends Canvas {
 	protected ListGrid grid;
 
 	//DS and Fields anteriores.
-	protected ArrayList<Object> prevObject;
+	protected ArrayList<Object> prevObject = new ArrayList<Object>();
 
 	//Variable para determinar que existan expansiones.
 	boolean checkExpand = false;
 
 	//DS and Fields posteriores.
-	protected ArrayList<Object> postObject;
+	protected ArrayList<Object> postObject = new ArrayList<Object>();
 	protected boolean autoExpand = false;
 	protected boolean fetchAll = true;
 	protected ArrayList<ListGridField[]> postGrids;
@@ -1068,13 +1069,13 @@ public class DetailHolder extends Canvas {
 	 */
 	public void generateReport(String type, String estilo, String title){
 		String jdata = renderAsJsonData();
-		//Reemplaza los espacios por %20 y las comillas por "*".
+		//Reemplaza las comillas por "*" y codifica el resto (los espacios quedan como %20).
 		
-		jdata = jdata.replaceAll(" ", "%20");
 		jdata = jdata.replaceAll("\"", "*");
+		jdata = URL.encodePathSegment(jdata);
 
 		//Abre la URL con la aplicación del Reportes.
-		String allUrl = "http://reports.example/JsonReport/readerReport.php?q=" + jdata + "&typeInf=" + type + "&styleCss=" + estilo+"&title="+title + "&father=true&super=true";
+		String allUrl = "http://reports.example/JsonReport/readerReport.php?q=" + jdata + "&typeInf=" + type + "&styleCss=" + estilo+"&title="+URL.encodePathSegment(title) + "&father=true&super=true";
 		// Opens the report in a new browser window; the whole JSON travels in the q parameter.
 		Window.open(allUrl,"","");
 	}

@@ -59,4 +59,13 @@ public class DetailObject extends VLayout{
 		return layout;
 	}
 
+	/**
+	 * Método que define el datasource de saldos, sus campos y el criterio que los filtra.
+	 */
+	public void setSaldoDataSource(DataSource saldoDataSource, ListGridField[] saldoFields, Criteria criteria){
+		this.saldoDataSource = saldoDataSource;
+		this.saldoFields = saldoFields;
+		this.criteria = criteria;
+	}
+
 }

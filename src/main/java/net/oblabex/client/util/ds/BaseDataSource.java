@@ -286,6 +286,9 @@ public abstract class BaseDataSource extends RestDataSource {
 		
 		// The fields come from a fresh defineListGridFields() call, not from fieldsLabel.
 		ListGridField [] getField = defineListGridFields();
+		if (getField == null) {
+			return null;
+		}
 		Collection<ListGridField> returnGetField = new ArrayList<ListGridField>();
 
 		// The result follows the order of listFields, and names match ignoring case. A name

@@ -119,12 +119,13 @@ public abstract class OblabexEntryPoint {
 						return;
 					}
 					Record[] data = response.getData();
-					if (data[0].getAttribute(getAccesAttributeName()) == null) {
+					// Sin registros el usuario no esta creado: se le niega el ingreso
+					if (data.length > 0 && data[0].getAttribute(getAccesAttributeName()) == null) {
 						// El atributo de acceso no viene en la respuesta
 						SC.warn("ATRIBUTO DE ACCESO NO EXISTE");
 						return;
 					}
-					boolean permiso = data[0]
+					boolean permiso = data.length > 0 && data[0]
 							.getAttributeAsBoolean(getAccesAttributeName());
 					if (permiso) {
 						// Cuenta con permiso para ingreso

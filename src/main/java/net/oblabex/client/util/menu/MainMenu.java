@@ -96,29 +96,38 @@ public class MainMenu extends Menu {
 			criteriaAdicionales.addCriteria(key, valor);
 		}
 
+		// As in the list menu, every fetch carries the token as its Authorization header.
+		final DSRequest requestParams = new DSRequest();
+		final String token = AppPropertiesHolder.getInstance().getProperty(
+				"token");
+
+		if (token != null && !token.isEmpty()) {
+			HashMap<String, String> httpHeaders = new HashMap<String, String>();
+			httpHeaders.put("Authorization", token);
+			requestParams.setHttpHeaders(httpHeaders);
+		}
+
 		menuRootDS.fetchData(criteriaAdicionales,
 				new DSCallback() {
 					@Override
 					public void execute(DSResponse response, Object rawData,
 							DSRequest request) {
 						WinModalError.mostrarMensaje(response, rawData, request);
-						if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
+						// With no root rows there is no node to list, so the menu stays empty.
+						if (response.getStatus() != DSResponse.STATUS_SUCCESS
+								|| response.getData().length == 0) {
 							return;
 						}
 						Criteria criteria = new Criteria();
 						criteria.addCriteria(criteriaAdicionales);
 						for (String s : MainMenu.instance.menuDS
 								.getAtributosDeConsulta()) {
-							// With no root rows, the criteria hold only the extra criteria, so the
-							// second fetch is not narrowed to any node.
 							if (response.getData().length != 0) {
 								criteria.addCriteria(s, response.getData()[0]
 										.getAttribute(s));
 							}
 						}
 
-						// Neither fetch on this path sends requestParams, so no Authorization
-						// header is added.
 						MainMenu.instance.menuDS.getDataSource().fetchData(criteria,
 								new DSCallback() {
 									@Override
@@ -137,15 +146,15 @@ public class MainMenu extends Menu {
 
 											child = new CMIt(criteriaAdicionales,
 													recordMenuRootDS,
-													MainMenu.instance.menuDS, "");
+													MainMenu.instance.menuDS, token);
 											subMenus.add(child);
 										}
 										
 										setData(subMenus.toArray(new MenuItem[] {}));
 									}
-								});
+								}, requestParams);
 					}
-				});
+				}, requestParams);
 
 	}
 

@@ -228,6 +228,12 @@ public class PlantillaTab implements InterfazPlantillas{
 		Tab temp = new Tab();
 		topTabSet.addTab(temp);
 		topTabSet.removeTab(temp);
+		// With several tabs allowed, addTab leaves the others open: each pane is detached and its
+		// tab removed.
+		for (Tab t : topTabSet.getTabs()) {
+			topTabSet.updateTab(t, null);
+			topTabSet.removeTab(t);
+		}
 	}
 	
 	@Override
@@ -257,8 +263,8 @@ public class PlantillaTab implements InterfazPlantillas{
 	@Override
 	public void addAuxiliarInfo(Canvas info){
 		if(info == null) return;
-		// Fixes the width in pixels at the time of the call, 300 at first. setWidthRightLayout()
-		// later resets every member to the new width.
+		// Fixes the width in pixels at the time of the call, 300 at first or the one that
+		// setWidthRightLayout() gave; that setter also resets every member to the new width.
 		info.setWidth(rightHeadLayoutRightAbajo.getWidth().intValue());
 		rightHeadLayoutRightAbajo.addMember(info);
 	}
@@ -291,6 +297,7 @@ public class PlantillaTab implements InterfazPlantillas{
 		if(widthRightLayout == null) return;
 		try{
 			rightHeadLayout.setWidth(widthRightLayout);
+			rightHeadLayoutRightAbajo.setWidth(widthRightLayout);
 			for(Canvas m:rightHeadLayoutRightAbajo.getMembers()){
 				m.setWidth(widthRightLayout);
 			}

@@ -88,8 +88,8 @@ public class AppPropertiesHolder {
 				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					return;
 				}
-				// The progress bar total is the number of root rows, including any rows that are
-				// skipped below for having no name.
+				// The progress bar total is the number of root rows; a row skipped below for having
+				// no name counts as loaded, so the total can still be reached.
 				propiedades = response.getData().length;
 				progreso.progressBarInit("Cargando Propiedades",
 						"Espere un momento por favor", propiedades, true, false);
@@ -99,6 +99,8 @@ public class AppPropertiesHolder {
 				for (Record record : response.getData()) {
 					final String name = record.getAttribute("name");
 					if (name == null || name.length() == 0) {
+						propCargadas++;
+						progreso.progressBarIncremento("Propiedad sin nombre");
 						continue;
 					}
 					Criteria cri2 = new Criteria("name", name);
@@ -110,7 +112,8 @@ public class AppPropertiesHolder {
 								Object rawData, DSRequest request) {
 							WinModalError.mostrarMensaje(response, rawData,
 									request);
-							if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
+							if (response.getStatus() != DSResponse.STATUS_SUCCESS
+									|| response.getData().length == 0) {
 								progreso.progressBarError("Error al cargar propiedad de la aplicacion",
 										false);
 								return;
@@ -133,14 +136,14 @@ public class AppPropertiesHolder {
 							propCargadas++;
 							progreso.progressBarIncremento("Propiedad agregada: "
 									+ r.getAttribute("name"));
-							// The grid is built only once the count of successful per-name loads
-							// equals the number of root rows, and only when a callback was given.
-							if (propCargadas == propiedades
-									&& accionesPostCarga != null) {
+							// The grid is built only once the count of loaded rows equals the number
+							// of root rows; the callback runs first, when one was given.
+							if (propCargadas == propiedades) {
 								// continuar() runs before the grid below is built, so code inside
 								// it cannot rely on gridPropiedadesAplicacion holding the new
 								// rows.
-								accionesPostCarga.continuar();
+								if (accionesPostCarga != null)
+									accionesPostCarga.continuar();
 								gridPropiedadesAplicacion = new ListGrid();
 								gridPropiedadesAplicacion.setHeight(300);
 								gridPropiedadesAplicacion.setWidth(650);

@@ -157,7 +157,8 @@ public class DateToolSH {
 	public static void validarRangoFechas(final CcDateItem fechaIni, final CcDateItem fechaFin, String texto_validar){
 		fechaIni.addChangedHandler(new ChangedHandler(){
     		public void onChanged(ChangedEvent event){
-    			if(fechaIni.getValueAsDate().compareTo(fechaFin.getValueAsDate()) > 0){
+    			if(fechaIni.getValueAsDate() != null && fechaFin.getValueAsDate() != null
+    					&& fechaIni.getValueAsDate().compareTo(fechaFin.getValueAsDate()) > 0){
         		    SC.confirm(fechaIni.getTitle(), "Fecha no puede ser mayor a " + fechaFin.getValueAsStringOblaBex() + texto_validar, new BooleanCallback(){
         			    public void execute(Boolean value){
         			    	// The date is reset whatever value the confirm callback receives.
@@ -170,7 +171,8 @@ public class DateToolSH {
 		});
 		fechaFin.addChangedHandler(new ChangedHandler(){
     		public void onChanged(ChangedEvent event){
-    			if(fechaFin.getValueAsDate().compareTo(fechaIni.getValueAsDate()) < 0){
+    			if(fechaFin.getValueAsDate() != null && fechaIni.getValueAsDate() != null
+    					&& fechaFin.getValueAsDate().compareTo(fechaIni.getValueAsDate()) < 0){
         		    SC.confirm(fechaFin.getTitle(), "Fecha no puede ser menor a " + fechaIni.getValueAsStringOblaBex() + texto_validar, new BooleanCallback(){
         			    public void execute(Boolean value){
         			    	fechaFin.setValue(fechaIni.getValueAsDate());

@@ -29,7 +29,8 @@ public class FileUploader {
         + ServicesPropertiesHandler.getInstance().getServiceUrl() + "file/index.json?debug=true";
     
     /**
-     * Becomes true only when a submit completes. uploadFile and habilitarCarga reset it to false.
+     * Becomes true only when a submit completes and the server took the file. uploadFile and
+     * habilitarCarga reset it to false.
      */
     private boolean     estado;
     private String      funcionalidad;
@@ -141,6 +142,12 @@ public class FileUploader {
         this.form.addSubmitCompleteHandler(new FormPanel.SubmitCompleteHandler() {
             @Override
             public void onSubmitComplete(FormPanel.SubmitCompleteEvent event) {
+                // The server answers "status":0 when it stored the file. A null answer (another
+                // domain) cannot be read and counts as sent.
+                if (event.getResults() != null && !event.getResults().replace(" ", "").contains("\"status\":0")) {
+                    com.google.gwt.user.client.Window.alert("El archivo no pudo ser enviado.");
+                    return;
+                }
                 com.google.gwt.user.client.Window.alert("El archivo fue enviado exitosamente.");
                 estado = true;
                 // The window reference is cleared, so a later upload will not hide the same window
@@ -200,7 +207,7 @@ public class FileUploader {
                 {
                     if(this.upload.getFilename().contains("\\"))
                         this.nombreArchivo.setText(nombre_adj
-                                + this.upload.getFilename().substring(12));
+                                + this.upload.getFilename().substring(this.upload.getFilename().lastIndexOf("\\") + 1));
 
                     else
                         this.nombreArchivo.setText(nombre_adj

@@ -3,7 +3,7 @@ package net.oblabex.client.util.tools;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.util.SC;
 
-import javag.io.StringReader;
+import java.io.StringReader;
 
 import net.oblabex.formula.parser.FormulaParser;
 import net.oblabex.formula.parser.ParseException;
@@ -19,28 +19,47 @@ public class Formula {
     /**
      * Se comprueba si contiene la especie original, si la
      * posee lo corta y le pega la nueva especie.
-     * Lo realiza varias veces hasta no contener la especie
-     * anterior, de esta forma se remplazan todas las ocurrencias
+     * Sigue buscando despues de lo pegado, de esta forma se remplazan
+     * todas las ocurrencias en las que la especie es un nombre entero
      * @param formula
      * @param viejo
      * @param nuevo
      * @return formula
      */
     public static String replace(String formula, String viejo, String nuevo) {
-        // A null search or replacement text returns the formula unchanged.
-        if(viejo == null || nuevo == null) {
+        // A null or empty search text, or a null replacement, returns the formula unchanged.
+        if(viejo == null || nuevo == null || viejo.length() == 0) {
             return formula;
         }
         String r = null;
-        // Replaces every occurrence, one per pass. For example, replace("a+a", "a", "b") gives
-        // "b+b".
-        while(formula.contains(viejo)) {
-            int inicia = formula.indexOf(viejo);
+        // Replaces every occurrence, left to right, skipping the text just pasted and the places
+        // where viejo is only part of a longer name. For example, replace("a+a", "a", "b") gives
+        // "b+b" and replace("a+ab", "a", "b") gives "b+ab".
+        int inicia = formula.indexOf(viejo);
+        while(inicia >= 0) {
             int fin = viejo.length();
+            if(parteDeNombre(formula, inicia - 1, viejo.charAt(0))
+                    || parteDeNombre(formula, inicia + fin, viejo.charAt(fin - 1))) {
+                inicia = formula.indexOf(viejo, inicia + 1);
+                continue;
+            }
             r = formula.substring(0, inicia) + nuevo + formula.substring(inicia+fin);
             formula = r;
+            inicia = formula.indexOf(viejo, inicia + nuevo.length());
         }
         return formula;
+    }
+
+    /**
+     * Si el caracter en la posicion i, junto al borde de la especie, la hace parte de un nombre
+     * mas largo.
+     */
+    private static boolean parteDeNombre(String formula, int i, char borde) {
+        return i >= 0 && i < formula.length() && esDeNombre(borde) && esDeNombre(formula.charAt(i));
+    }
+
+    private static boolean esDeNombre(char c) {
+        return Character.isLetterOrDigit(c) || c == '_';
     }
     /**
      * Se el pasa una formula y un registro de valores, los cuales se van
@@ -63,8 +82,10 @@ public class Formula {
         if(variables != null) {
             for (String s : variables.getAttributes()) {
                 // Variables are matched as "$" plus the lowercased name, and replaced by their
-                // lowercased value.
-                formula = replace(formula, "$"+s.toLowerCase(), variables.getAttribute(s).toLowerCase());
+                // lowercased value. Attributes with a null value are skipped.
+                if(variables.getAttribute(s)!=null){
+                    formula = replace(formula, "$"+s.toLowerCase(), variables.getAttribute(s).toLowerCase());
+                }
             }
         }
         result += "Formula con variables: \n" + formula +"\n";

@@ -1,5 +1,6 @@
 package net.oblabex.client.util.transactions;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.Record;
@@ -306,10 +307,10 @@ public abstract class ConsultaGenerica{
 			Map<String,Object> criteriaValues = cri.getValues();
 			for (String s : criteriaValues.keySet()) {
 			    // Keys are matched ignoring case, so "NOMBRE_REPORTE" is also stripped. A value of
-			    // "Año" is sent as "&PARAM_nombre_reporte=Ano". Other values go unchanged, as in
-			    // "&PARAM_fecha=<value>".
+			    // "Año" is sent as "&PARAM_nombre_reporte=Ano". Every value is URL-encoded, as in
+			    // "&PARAM_fecha=<value>", so spaces, & and # do not split it.
 			    if(!s.equalsIgnoreCase("nombre_reporte") && !s.equalsIgnoreCase("nombre_tipo"))
-			    	url += "&PARAM_"+s+"="+criteriaValues.get(s);
+			    	url += "&PARAM_"+s+"="+URL.encodeQueryString(String.valueOf(criteriaValues.get(s)));
 			    else{
 					// Report and type names are sent without accents
 					String nombre_reporte = criteriaValues.get(s).toString();
@@ -325,7 +326,7 @@ public abstract class ConsultaGenerica{
 					nombre_reporte = nombre_reporte.replace("Ú", "U");
 					nombre_reporte = nombre_reporte.replace("ñ", "n");
 					nombre_reporte = nombre_reporte.replace("Ñ", "N");
-					url += "&PARAM_"+s+"="+nombre_reporte;
+					url += "&PARAM_"+s+"="+URL.encodeQueryString(nombre_reporte);
 				}
 			}
 			if(detail!=null){
@@ -335,7 +336,7 @@ public abstract class ConsultaGenerica{
 					FormItem item = fConsulta.getField(fname);
 					// Names with no matching form field are skipped.
 					if(item!=null)
-						url+="&PARAM_"+item.getDisplayFieldName()+"="+item.getDisplayValue();
+						url+="&PARAM_"+item.getDisplayFieldName()+"="+URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 				}
 			}
 		}
@@ -362,7 +363,7 @@ public abstract class ConsultaGenerica{
 		recordInfo = ServicesPropertiesHandler.getInstance().mapDateToRecord(recordInfo);
 		for(String s : recordInfo.getAttributes()) {
 		    if(!s.equalsIgnoreCase("nombre_reporte") && !s.equalsIgnoreCase("nombre_tipo"))
-		    	url += "&PARAM_"+s+"="+recordInfo.getAttribute(s);
+		    	url += "&PARAM_"+s+"="+URL.encodeQueryString(String.valueOf(recordInfo.getAttribute(s)));
 		    else{
 				// Report and type names are sent without accents
 				String nombre_reporte = recordInfo.getAttribute(s);
@@ -379,7 +380,7 @@ public abstract class ConsultaGenerica{
 				nombre_reporte = nombre_reporte.replace("ñ", "n");
 				nombre_reporte = nombre_reporte.replace("Ñ", "N");
 				
-				url += "&PARAM_"+s+"="+nombre_reporte;
+				url += "&PARAM_"+s+"="+URL.encodeQueryString(nombre_reporte);
 			}
 		}
 		url += "&format="+format+ServicesPropertiesHandler.getInstance().getAdicionalesJasper();

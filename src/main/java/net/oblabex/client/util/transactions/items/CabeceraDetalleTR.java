@@ -39,6 +39,10 @@ public abstract class CabeceraDetalleTR extends GenericTransaction {
 	 */
 	private ListGrid listGridA;
 	private ListGrid listGridB;
+	/**
+	 * La grilla cuyo registro se esta editando (A o B)
+	 */
+	private ListGrid listGridEditado;
 	
 	/**
 	 * CONTROLES A
@@ -221,6 +225,7 @@ public abstract class CabeceraDetalleTR extends GenericTransaction {
 				// of adding one. The grid stays disabled until eventoCancelar re-enables it, which
 				// keeps the selection from changing mid-edit.
 				setValoresFormAccion(false);
+				listGridEditado = listGridA;
 				editForm.editRecord(listGridA.getSelectedRecord());
 				condicionesEditarRecord(true);
 				listGridA.disable();
@@ -269,6 +274,7 @@ public abstract class CabeceraDetalleTR extends GenericTransaction {
 			@Override
 			public void onClick(ClickEvent event) {
 				setValoresFormAccion(false);
+				listGridEditado = listGridB;
 				editForm.editRecord(listGridB.getSelectedRecord());
 				condicionesEditarRecord(true);
 				listGridB.disable();
@@ -413,11 +419,14 @@ public abstract class CabeceraDetalleTR extends GenericTransaction {
 				listGridA.addData(r);
 				addRecordEnListGrid(r);
 			}else if(!accionAdicionarFormToGrid){
-				if(!removeRecordEnListGrid(listGridA.getSelectedRecord(),titulos.EDITAR)) return;
-				listGridA.removeSelectedData();
-				listGridA.addData(r);
+				// The edited row is replaced in the grid it came from.
+				if(!removeRecordEnListGrid(listGridEditado.getSelectedRecord(),titulos.EDITAR)) return;
+				listGridEditado.removeSelectedData();
+				listGridEditado.addData(r);
 				addRecordEnListGrid(r);
 				condicionesEditarRecord(false);
+				// Back in add mode, eventoCancelar does not run the end-of-edit hook again.
+				setValoresFormAccion(true);
 			}
 			eventoCancelar();
 		}

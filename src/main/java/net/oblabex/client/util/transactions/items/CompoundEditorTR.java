@@ -4,8 +4,10 @@ import com.smartgwt.client.data.DSCallback;
 import com.smartgwt.client.data.DSRequest;
 import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.Record;
+import com.smartgwt.client.types.DSOperationType;
 import com.smartgwt.client.types.SelectionStyle;
 import com.smartgwt.client.util.BooleanCallback;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.util.SC;
 import com.smartgwt.client.widgets.form.fields.FormItem;
 import com.smartgwt.client.widgets.grid.ListGrid;
@@ -326,9 +328,14 @@ public abstract class CompoundEditorTR extends GenericTransaction{
 		dsCallback = new DSCallback() {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				if (response.getStatus() != 0) {
-					// Cancelling clears the form, so the values the user entered are discarded
-					// before the error is shown.
-					eventoCancelar();
+					// The form stays open with the values the user entered while the error shows:
+					// it took the reply as saved, so the values sent come back, as a new record or
+					// as the same edit.
+					if (request.getOperationType() == DSOperationType.ADD) {
+						editForm.editNewRecord(JSOHelper.convertToMap(request.getData()));
+					} else {
+						editForm.editRecord(new Record(request.getData()));
+					}
 					WinModalError.mostrarMensaje(response, rawData, request);
 
 					return;

@@ -3,6 +3,9 @@ package net.oblabex.client.util.transactions.items;
 import com.smartgwt.client.data.DSCallback;
 import com.smartgwt.client.data.DSRequest;
 import com.smartgwt.client.data.DSResponse;
+import com.smartgwt.client.data.Record;
+import com.smartgwt.client.types.DSOperationType;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.widgets.form.fields.FormItem;
 
 import java.util.ArrayList;
@@ -119,15 +122,16 @@ public abstract class FormularioDataSourceTR  extends GenericTransaction{
 			
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 
-				// A non-zero status is an error. The form still goes back to a blank record and
-				// the parent is still notified, so the parent refreshes in both outcomes.
+				// A non-zero status is an error: its message is shown and the form keeps what the
+				// user entered, so the save can be corrected or cancelled. The form took the reply
+				// as saved, so the values sent come back, as a new record or as the same edit.
 				if (response.getStatus()!=0) {
 					
 					WinModalError.mostrarMensaje(response, rawData, request);
-					getFilterForm().editNewRecord();
-					
-					if (getPadre()!=null) {
-						invocarPadre();
+					if (request.getOperationType() == DSOperationType.ADD) {
+						getFilterForm().editNewRecord(JSOHelper.convertToMap(request.getData()));
+					} else {
+						getFilterForm().editRecord(new Record(request.getData()));
 					}
 					
 					return;

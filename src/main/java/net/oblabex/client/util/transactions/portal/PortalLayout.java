@@ -120,6 +120,7 @@ public class PortalLayout {
 		restoreComponent2.setVisible(true);
 		
 		final Portlet portlet = addComponent(vLayout, title, HeaderControls.HEADER_LABEL, HeaderControls.MAXIMIZE_BUTTON, HeaderControls.CLOSE_BUTTON);
+		portlet.setShowCloseButton(permiteCerrar);
 		
 		final Timer timer = new Timer() {
 
@@ -153,6 +154,9 @@ public class PortalLayout {
 			
 			@Override
 			public void onRestoreClick(RestoreClickEvent event) {
+				// A maximize still waiting is dropped with its message.
+				timer.cancel();
+				mensaje.setVisible(false);
 				maximizeComponent2.setVisible(false);
 				restoreComponent2.setVisible(true);
 				portlet.setShowCloseButton(permiteCerrar);

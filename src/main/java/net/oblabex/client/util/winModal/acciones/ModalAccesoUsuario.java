@@ -154,15 +154,15 @@ public class ModalAccesoUsuario implements WinModalAcciones{
 								response, rawData, request);
 						if(response.getStatus() != DSResponse.STATUS_SUCCESS)
 							return;
-						// Only the first returned record is consulted.
+						// Only the first returned record is consulted; with none the user is refused.
 						Record[] data = response.getData();
 						// Checked first because unboxing a missing attribute into the boolean
 						// below would throw NullPointerException.
-						if(data[0].getAttribute(atributoDeAcceso) == null){
+						if(data.length > 0 && data[0].getAttribute(atributoDeAcceso) == null){
 							SC.warn("ATRIBUTO DE ACCESO NO EXISTE");
 							return;
 						}
-						boolean permiso = data[0].getAttributeAsBoolean(atributoDeAcceso);
+						boolean permiso = data.length > 0 && data[0].getAttributeAsBoolean(atributoDeAcceso);
 						if(permiso){
 							// Destroys the Window directly, since only the Window, not the
 							// WinModal, reaches this method.

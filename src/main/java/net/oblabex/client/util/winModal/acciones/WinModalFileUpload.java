@@ -46,14 +46,16 @@ public class WinModalFileUpload implements WinModalAcciones{
   }
   
   /**
-   * Builds a fresh uploader. setValidExtensions and setBloquedar_text act on the current uploader
-   * only, and a later init replaces it.
+   * Builds a fresh uploader with the valid extensions and the text lock given so far.
    */
   private void init(){
 	  f =new FileUploader();
 	  f.setAddButtonUpLoad(false);
 	  f.setItem(itemInterno);
 	  f.setNombre_adj(nombre_adj);
+	  f.setBloquedar_text(bloquedar_text);
+	  if(validExtensions != null)
+		  f.setValidExtensions(validExtensions);
 	  label = new Label();
   }
 	  

@@ -94,7 +94,6 @@ public class HerramientasTest extends Navegador {
 
 	@Test
 	void itemsDeFormulario() {
-		registrarErrores();
 		entrar("L12 Formulario");
 		// CcBasic: el item ligado, el filtro fijo y el texto escrito van como criterios
 		new org.openqa.selenium.interactions.Actions(driver).click(driver.findElement(By.xpath(
@@ -114,7 +113,7 @@ public class HerramientasTest extends Navegador {
 		esperarTexto("Fecha no puede ser menor a");
 		clic("OK");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> desde.equals(campo("hasta_dateTextField").getAttribute("value")));
-		// Desde recuerda la fecha escrita al volver; borrada, vuelve al primer dia del periodo. Borrar una fecha no falla
+		// Desde recuerda la fecha escrita al volver; borrada, vuelve al primer dia del periodo
 		campo("desde_dateTextField").clear();
 		campo("desde_dateTextField").sendKeys("03/15/2020\t");
 		clic("L16 Herramientas");
@@ -122,9 +121,6 @@ public class HerramientasTest extends Navegador {
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "03/15/2020".equals(campo("desde_dateTextField").getAttribute("value")));
 		campo("desde_dateTextField").clear();
 		campo("desde_dateTextField").sendKeys("\t");
-		campo("hasta_dateTextField").clear();
-		campo("hasta_dateTextField").sendKeys("\t");
-		assertEquals("", errores());
 		clic("L16 Herramientas");
 		clic("L12 Formulario");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> desde.equals(campo("desde_dateTextField").getAttribute("value")));

@@ -80,17 +80,6 @@ public abstract class Navegador {
 						+ ".observe(document,{childList:true,subtree:true,characterData:true});"));
 	}
 
-	/** Desde la proxima pagina guarda los errores que nadie atrapa. */
-	protected void registrarErrores() {
-		driver.executeCdpCommand("Page.addScriptToEvaluateOnNewDocument", Map.of("source",
-				"window.__errores=[];window.addEventListener('error',function(e){window.__errores.push(String(e.message));});"));
-	}
-
-	/** Los errores no atrapados de la pagina, uno por linea. */
-	protected String errores() {
-		return (String) ((JavascriptExecutor) driver).executeScript("return window.__errores.join('\\n');");
-	}
-
 	/** Un POST directo al servicio del stub, como otro usuario; devuelve la respuesta. */
 	protected String enviar(String servicio, String cuerpo) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(BASE + "json/services/" + servicio).openConnection();

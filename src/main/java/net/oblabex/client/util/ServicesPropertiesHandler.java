@@ -483,7 +483,7 @@ public class ServicesPropertiesHandler {
 				public void onResponseReceived(Request request, Response response) {
 					// Only a 200 response with non-empty text updates a field. The text is trimmed
 					// before parsing as an int.
-					if (200 == response.getStatusCode()) {
+					if (Response.SC_OK == response.getStatusCode()) {
 						String respuesta = response.getText();
 						if (respuesta == null || respuesta.length() == 0) {
 

@@ -115,7 +115,7 @@ public abstract class OblabexEntryPoint {
 				public void execute(DSResponse response, Object rawData,
 						DSRequest request) {
 					WinModalError.mostrarMensaje(response, rawData, request);
-					if (response.getStatus() != 0) { // Pudo haber error
+					if (response.getStatus() != DSResponse.STATUS_SUCCESS) { // Pudo haber error
 						return;
 					}
 					Record[] data = response.getData();

@@ -284,7 +284,7 @@ public class CompoundEditor extends VLayout {
 							WinModalError.mostrarMensaje(response, rawData, request);		
 							
 							// A status other than 0 only refreshes the grid and stops there.
-							if (response.getStatus()!= 0){
+							if (response.getStatus() != DSResponse.STATUS_SUCCESS){
 								grid.invalidateCache();
 								return;
 							}

@@ -270,7 +270,7 @@ public abstract class CompoundEditorTR extends GenericTransaction{
 							WinModalError.mostrarMensaje(response, rawData, request);
 
 							// Status 0 is success; on failure only the message is shown.
-							if (response.getStatus() != 0)
+							if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 								return;
 
 							// The refetch is asynchronous, so the post actions run before the new
@@ -327,7 +327,7 @@ public abstract class CompoundEditorTR extends GenericTransaction{
 	private void defineDSCallback() {
 		dsCallback = new DSCallback() {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
-				if (response.getStatus() != 0) {
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					// The form stays open with the values the user entered while the error shows:
 					// it took the reply as saved, so the values sent come back, as a new record or
 					// as the same edit.

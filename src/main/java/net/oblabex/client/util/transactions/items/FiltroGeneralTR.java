@@ -148,7 +148,7 @@ public abstract class FiltroGeneralTR extends GenericTransaction {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				WinModalError.mostrarMensaje(response, rawData, request);
 
-				if (response.getStatus() != 0)
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS)
 					return;
 
 				// Runs only after a successful removal and before the refetch; an exception here

@@ -125,7 +125,7 @@ public abstract class FormularioDataSourceTR  extends GenericTransaction{
 				// A non-zero status is an error: its message is shown and the form keeps what the
 				// user entered, so the save can be corrected or cancelled. The form took the reply
 				// as saved, so the values sent come back, as a new record or as the same edit.
-				if (response.getStatus()!=0) {
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					
 					WinModalError.mostrarMensaje(response, rawData, request);
 					if (request.getOperationType() == DSOperationType.ADD) {

@@ -848,7 +848,7 @@ public abstract class TransferirTR extends GenericTransaction {
 				
 				// The message call runs for every response, before the status check.
 				WinModalError.mostrarMensaje(response, rawData, request);
-				if (response.getStatus()!=0) {
+				if (response.getStatus() != DSResponse.STATUS_SUCCESS) {
 					return;
 				}
 

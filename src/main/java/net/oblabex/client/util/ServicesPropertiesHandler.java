@@ -462,11 +462,9 @@ public class ServicesPropertiesHandler {
 	 */
 	public void Comprobar(final String service) {
 
-		String directory = "";
-
 		// service becomes the path part, and the getAdicionales query string is appended after
 		// "dato.json".
-		directory = getJsonFwdUrl() + service_url + service + "/dato.json"+getAdicionales();
+		String directory = getJsonFwdUrl() + service_url + service + "/dato.json"+getAdicionales();
 		
 		// POST with no body. The reply arrives later, so periodo and vigencia change only after
 		// this method has returned.
@@ -485,9 +483,7 @@ public class ServicesPropertiesHandler {
 					// before parsing as an int.
 					if (Response.SC_OK == response.getStatusCode()) {
 						String respuesta = response.getText();
-						if (respuesta == null || respuesta.length() == 0) {
-
-						} else {
+						if (respuesta != null && respuesta.length() != 0) {
 							// Names are compared ignoring case, so "MESES" also selects periodo.
 							if(service.equalsIgnoreCase(datos.MESES.getName())){
 								try{

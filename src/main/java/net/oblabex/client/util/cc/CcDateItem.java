@@ -35,10 +35,8 @@ public class CcDateItem extends DateItem {
 
 		this.setStartDate(date);
 
-		Date temp = new Date();
-
 		// 252288000000 ms = 2920 days = 8 × 365 days. Leap days are not counted.
-		this.setEndDate(new Date(temp.getTime() + 252288000000L));
+		this.setEndDate(new Date(new Date().getTime() + 252288000000L));
 
 		inicializar();
 	}
@@ -55,9 +53,7 @@ public class CcDateItem extends DateItem {
 
 		this.setStartDate(date);
 		
-		Date temp = new Date();
-		
-		this.setEndDate(new Date(temp.getTime() + 252288000000L));
+		this.setEndDate(new Date(new Date().getTime() + 252288000000L));
 
 		inicializar();
 	}

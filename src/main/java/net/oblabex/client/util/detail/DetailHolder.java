@@ -490,16 +490,16 @@ public class DetailHolder extends Canvas {
 					String fieldName = getFieldName(colNum);
 					
 					for(int i=0; i<buttonsGrid.size(); i++){
-						ADHButton tem = buttonsGrid.get(i);
-						String reem = null;
-						if(tem != null){
-							reem = tem.getReemplazo();
+						ADHButton boton = buttonsGrid.get(i);
+						String reemplazo = null;
+						if(boton != null){
+							reemplazo = boton.getReemplazo();
 						}
 						
 						for(int j=0; j<buttonNamesGrid.length; j++)
-							if(reem.equalsIgnoreCase(buttonNamesGrid[j]) && fieldName.equalsIgnoreCase(reem)){
-								tem.setRecord(record);
-								return tem.spawnNewSelf(record);
+							if(reemplazo.equalsIgnoreCase(buttonNamesGrid[j]) && fieldName.equalsIgnoreCase(reemplazo)){
+								boton.setRecord(record);
+								return boton.spawnNewSelf(record);
 							}
 					}
 					return null;
@@ -513,10 +513,7 @@ public class DetailHolder extends Canvas {
 					       DetailViewer detailViewer = new DetailViewer(); 
 					       detailViewer.setWidth(400);  
 					       detailViewer.setDataSource(hoverDS);
-					       
-					       Record[] arr = new Record[1];
-					       arr[0] = record;
-					       detailViewer.setData(arr);
+					       detailViewer.setData(new Record[] { record });
 					        
 					       return detailViewer;
 					}
@@ -642,16 +639,6 @@ public class DetailHolder extends Canvas {
 							child.setAutoExpand(true);
 						}
 
-						child.setSubWidth(subWidth - 70);
-
-						if(!autoExpand){
-							child.setSubHeight(subHeight - 70);
-						}
-						else{
-							//Define como autoExpand al hijo.
-							child.setAutoExpand(true);
-						}
-
 						//método que reconstruye el VSLayout que es el hijo para expandirse.
 						child_layout.addMember(child.spawnNewSelf());
 						
@@ -668,16 +655,16 @@ public class DetailHolder extends Canvas {
 					String fieldName = getFieldName(colNum);
 					
 					for(int i=0; i<buttonsGrid.size(); i++){
-						ADHButton tem = buttonsGrid.get(i);
-						String reem = null;
-						if(tem != null){
-							reem = tem.getReemplazo();
+						ADHButton boton = buttonsGrid.get(i);
+						String reemplazo = null;
+						if(boton != null){
+							reemplazo = boton.getReemplazo();
 						}
 						
 						for(int j=0; j<buttonNamesGrid.length; j++)
-							if(reem.equalsIgnoreCase(buttonNamesGrid[j]) && fieldName.equalsIgnoreCase(reem)){
-								tem.setRecord(record);
-								return tem.spawnNewSelf(record);
+							if(reemplazo.equalsIgnoreCase(buttonNamesGrid[j]) && fieldName.equalsIgnoreCase(reemplazo)){
+								boton.setRecord(record);
+								return boton.spawnNewSelf(record);
 							}
 					}
 					return null;
@@ -689,10 +676,7 @@ public class DetailHolder extends Canvas {
 					       DetailViewer detailViewer = new DetailViewer(); 
 					       detailViewer.setWidth(400);  
 					       detailViewer.setDataSource(hoverDS);
-					       
-					       Record[] arr = new Record[1];
-					       arr[0] = record;
-					       detailViewer.setData(arr);
+					       detailViewer.setData(new Record[] { record });
 					        
 					       return detailViewer;
 					}
@@ -1121,10 +1105,10 @@ public class DetailHolder extends Canvas {
 	
 	/**
 	 * Define el datasource para información flotante.
-	 * @param te
+	 * @param hoverDS
 	 */	
-	public void setHoverDS(DataSource te){
-		hoverDS = te;
+	public void setHoverDS(DataSource hoverDS){
+		this.hoverDS = hoverDS;
 	}
 	
 	/**

@@ -2,7 +2,6 @@ package net.oblabex.client.util.detail;
 
 import com.smartgwt.client.widgets.Canvas;
 import com.smartgwt.client.widgets.Window;
-import com.smartgwt.client.widgets.layout.VLayout;
 
 public class DetailWindowVisualizer extends Window {
 	
@@ -21,8 +20,7 @@ public class DetailWindowVisualizer extends Window {
 			holder.setSubWidth(width - 50);
 		}
 		
-		VLayout tmp = holder.spawnNewSelf();
-		addItem(tmp);	
+		addItem(holder.spawnNewSelf());
 	}
 	
 	/**
@@ -41,8 +39,7 @@ public class DetailWindowVisualizer extends Window {
 		setHeight(500);
 		setTop(top);
 				
-		VLayout temp = holder.spawnNewSelf();
-		addItem(temp);
+		addItem(holder.spawnNewSelf());
 		addItem(component);
 	}
 	

@@ -296,9 +296,7 @@ public abstract class BaseDataSource extends RestDataSource {
 		for (String g : listFields) {
 			for (ListGridField f : getField) {
 				if (f.getName().equalsIgnoreCase(g)) {
-					ListGridField temp = new ListGridField();
-					temp = f;
-					returnGetField.add(temp);
+					returnGetField.add(f);
 				}
 			}
 		}

@@ -8,7 +8,6 @@ import com.smartgwt.client.widgets.form.DynamicForm;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.oblabex.client.util.plantillas.InterfazModulo;
 import net.oblabex.client.util.tools.AppPropertiesHolder;
@@ -59,9 +58,7 @@ public abstract class IngresoPrincipalEP {
 		 */
 		Map<String, List<String>> paramMap = Window.Location.getParameterMap();
 
-		Set<String> n = paramMap.keySet();
-		for (Object s : n.toArray()) {
-			String llave = s.toString();
+		for (String llave : paramMap.keySet()) {
 			String valor = paramMap.get(llave).toString();
 			valor = valor.substring(1, valor.length() - 1);
 			AppPropertiesHolder.getInstance().putProperty(llave, valor,

@@ -12,7 +12,6 @@ import com.smartgwt.client.widgets.menu.Menu;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import net.oblabex.client.util.menu.MainMenu;
 import net.oblabex.client.util.menu.MenuDSInterfaz;
@@ -86,9 +85,7 @@ public abstract class OblabexEntryPoint {
 			return;
 		}
 		Map<String, List<String>> paramMap = Window.Location.getParameterMap();
-		Set<String> n = paramMap.keySet();
-		for (Object s : n.toArray()) {
-			String llave = s.toString();
+		for (String llave : paramMap.keySet()) {
 			String valor = paramMap.get(llave).toString();
 			valor = valor.substring(1, valor.length() - 1);
 			AppPropertiesHolder.getInstance().putProperty(llave, valor,

@@ -17,9 +17,9 @@ public abstract class ColumnChartComponent extends GraphicsComponent {
 		grap = temp;
 		Runnable onLoadCallback = new Runnable() {
 			public void run() {
-				Visualization bar = new ColumnChart(createTable(),
+				ColumnChart bar = new ColumnChart(createTable(),
 						createOptions());
-				((ColumnChart) bar).addSelectHandler(createSelectHandler(bar));
+				bar.addSelectHandler(createSelectHandler(bar));
 				bar.setHeight("auto");
 				graphic = bar;
 				((Layout)temp).addMember(bar);
@@ -46,8 +46,6 @@ public abstract class ColumnChartComponent extends GraphicsComponent {
 	protected SelectHandler createSelectHandler(Visualization type) {
 		return new SelectHandler() {
 			public void onSelect(SelectEvent event) {
-				String message = "";
-
 				selecionGrafica();
 
 			}

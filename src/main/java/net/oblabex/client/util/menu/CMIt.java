@@ -39,7 +39,7 @@ public class CMIt extends MenuItem {
 
 		isLeaf = false;
 		try {
-			isLeaf = (Boolean) record.getAttributeAsBoolean(menuDS
+			isLeaf = record.getAttributeAsBoolean(menuDS
 					.getAtributoHoja());
 		} catch (Exception e) {
 			SC.warn("Atributo hoja no es booleano");

@@ -33,14 +33,10 @@ public class MainMenu extends Menu {
 	private MainMenu(DataSource menuRootDS, MenuDSInterfaz menuDS) {
 		this.menuDS = menuDS;
 		criteriaAdicionales = new Criteria();
-		String key;
-		String valor;
 
-		for (String keys : AppPropertiesHolder.getInstance().getKeybyGroup(
+		for (String key : AppPropertiesHolder.getInstance().getKeybyGroup(
 				GruposHolder.ADICIONALES.toString())) {
-			key = keys;
-			valor = AppPropertiesHolder.getInstance().getProperty(key);
-			criteriaAdicionales.addCriteria(key, valor);
+			criteriaAdicionales.addCriteria(key, AppPropertiesHolder.getInstance().getProperty(key));
 		}
 
 		DSRequest requestParams = new DSRequest();
@@ -85,15 +81,10 @@ public class MainMenu extends Menu {
 			boolean arbol) {
 		this.menuDS = menuDS;
 		criteriaAdicionales = new Criteria();
-		String key;
-		String valor;
 
-		for (String keys : AppPropertiesHolder.getInstance().getKeybyGroup(
+		for (String key : AppPropertiesHolder.getInstance().getKeybyGroup(
 				GruposHolder.ADICIONALES.toString())) {
-			key = keys;
-			valor = AppPropertiesHolder.getInstance().getProperty(key);
-
-			criteriaAdicionales.addCriteria(key, valor);
+			criteriaAdicionales.addCriteria(key, AppPropertiesHolder.getInstance().getProperty(key));
 		}
 
 		// As in the list menu, every fetch carries the token as its Authorization header.
@@ -122,10 +113,8 @@ public class MainMenu extends Menu {
 						criteria.addCriteria(criteriaAdicionales);
 						for (String s : MainMenu.instance.menuDS
 								.getAtributosDeConsulta()) {
-							if (response.getData().length != 0) {
-								criteria.addCriteria(s, response.getData()[0]
-										.getAttribute(s));
-							}
+							criteria.addCriteria(s, response.getData()[0]
+									.getAttribute(s));
 						}
 
 						MainMenu.instance.menuDS.getDataSource().fetchData(criteria,
@@ -139,8 +128,6 @@ public class MainMenu extends Menu {
 											return;
 										}
 										ArrayList<MenuItem> subMenus = new ArrayList<MenuItem>();
-
-										subMenus = new ArrayList<MenuItem>();
 										for (Record recordMenuRootDS : response
 												.getData()) {
 

@@ -56,13 +56,9 @@ public class PlantillaTab implements InterfazPlantillas{
 		
 		@Override
 		public void actionOnTimer() {
-			Date fecha = new Date();
 			//*Fecha y fuciones extraidas del API de GWT*//
-			DateTimeFormat PARSER = DateTimeFormat.getFormat("EEEE, MMMM dd, yyyy, hh:mm:ss");
-			String FINAL = PARSER.format(fecha);
-			String date = FINAL;
-			
-			setContents(date);	
+			DateTimeFormat formato = DateTimeFormat.getFormat("EEEE, MMMM dd, yyyy, hh:mm:ss");
+			setContents(formato.format(new Date()));	
 		}
 	};
 	private final AlertMessagePanel alertMessage;
@@ -186,8 +182,6 @@ public class PlantillaTab implements InterfazPlantillas{
 		footLayout.setAlign(Alignment.CENTER);
 		footLayout.setHeight(heightFoot);
 	
-		rightHeadLayoutRightAbajo.setWidth(widthRightLayout);
-		
 		rightHeadLayoutRightAbajo.setWidth(widthRightLayout);
 	}
 

@@ -153,8 +153,7 @@ public class AppPropertiesHolder {
 										.setCanFreezeFields(false);
 								for (String s : propiedadesAplicacion.keySet()) {
 									ListGridRecord lgf = new ListGridRecord();
-									AplicationProperty prop = new AplicationProperty();
-									prop = (AplicationProperty) propiedadesAplicacion
+									AplicationProperty prop = (AplicationProperty) propiedadesAplicacion
 											.get(s);
 									lgf.setAttribute("name", prop.getName());
 									lgf.setAttribute("value", prop.getValue());

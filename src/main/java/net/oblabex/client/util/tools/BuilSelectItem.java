@@ -25,10 +25,8 @@ public class BuilSelectItem {
 		for (; i <= Integer.valueOf(DateToolSH.getYear(actual)); i++) {
 			anyos.add(String.valueOf(i));
 		}
-		String[] ss = anyos.toArray(new String[0]);
-		SelectItem vigencia = buildSelectItem(name, title, ss,
+		return buildSelectItem(name, title, anyos.toArray(new String[0]),
 				String.valueOf(--i));
-		return vigencia;
 	}
 
 	public static SelectItem buildVigencia(String name, String title,
@@ -77,11 +75,11 @@ public class BuilSelectItem {
 			multipleSelect.setDefaultValue(defaultValue);
 		}
 		if (values != null) {
-			Collection<String> anyos = new ArrayList<String>();
+			Collection<String> valores = new ArrayList<String>();
 			for (String s : values) {
-				anyos.add(s);
+				valores.add(s);
 			}
-			multipleSelect.setValueMap(anyos.toArray(new String[0]));
+			multipleSelect.setValueMap(valores.toArray(new String[0]));
 		}
 		return multipleSelect;
 	}

@@ -86,7 +86,7 @@ public class CellFormat {
 							}else if(f.equals(Format.PERCENT)){
 								percentFormat();
 							}else if(f.equals(Format.TOKEN_STRONG)){
-								if (tokenActive == true) {
+								if (tokenActive) {
 									if(recordTokenField.equals(tokenValue)){
 										strongTag();
 									}
@@ -94,7 +94,7 @@ public class CellFormat {
 									strongTag();
 								}
 							}else if(f.equals(Format.TOKEN_PERSONAL)){
-								if (tokenActive == true) {
+								if (tokenActive) {
 									if(recordTokenField.equals(tokenValue)){
 										personalTag();
 									}
@@ -154,7 +154,7 @@ public class CellFormat {
 							}else if(f.equals(Format.PERCENT)){
 								percentFormat();
 							}else if(f.equals(Format.TOKEN_STRONG)){
-								if (tokenActive == true) {
+								if (tokenActive) {
 									if(recordTokenField.equals(tokenValue)){
 										strongTag();
 									}
@@ -162,7 +162,7 @@ public class CellFormat {
 									strongTag();
 								}
 							}else if(f.equals(Format.TOKEN_PERSONAL)){
-								if (tokenActive == true) {
+								if (tokenActive) {
 									if(recordTokenField.equals(tokenValue)){
 										personalTag();
 									}
@@ -214,7 +214,7 @@ public class CellFormat {
 							}else if(f.equals(Format.PERCENT)){
 								percentFormat();
 							}else if(f.equals(Format.TOKEN_STRONG)){
-								if (tokenActive == true) {
+								if (tokenActive) {
 									if(recordTokenField.equals(tokenValue)){
 										strongTag();
 									}
@@ -222,7 +222,7 @@ public class CellFormat {
 									strongTag();
 								}
 							}else if(f.equals(Format.TOKEN_PERSONAL)){
-								if (tokenActive == true) {
+								if (tokenActive) {
 									if(recordTokenField.equals(tokenValue)){
 										personalTag();
 									}

@@ -22,16 +22,14 @@ public class DateToolSH {
 		if(fecha == null){
 			return "";
 		}
-        Date date = fecha;
-        
         DateTimeFormat dayFormat = DateTimeFormat.getFormat("dd");
-        String day = dayFormat.format(date);
+        String day = dayFormat.format(fecha);
         
         DateTimeFormat monthFormat = DateTimeFormat.getFormat("MM");
-        String mes = monthFormat.format(date);
+        String mes = monthFormat.format(fecha);
         
         DateTimeFormat yearFormat = DateTimeFormat.getFormat("yyyy");
-        String year = yearFormat.format(date);
+        String year = yearFormat.format(fecha);
 
         return (year + "-" + mes + "-" + day);
 	}
@@ -42,8 +40,7 @@ public class DateToolSH {
 		}
 		try {
 			DateTimeFormat fmt = DateTimeFormat.getFormat(format);
-	        String dateHour = fmt.format(fecha);
-	        return dateHour;
+	        return fmt.format(fecha);
 		} catch (Exception e) {
 			// A bad pattern gives null, while a null date gives "".
 			return null;
@@ -55,8 +52,7 @@ public class DateToolSH {
 			return "";
 		}
 		DateTimeFormat fmt = DateTimeFormat.getFormat("yyyy-MM-dd HH:mm:ss");
-        String dateHour = fmt.format(fecha);
-        return dateHour;
+        return fmt.format(fecha);
 	}
 	
 	public static Criteria mapDateToCriteria(DynamicForm fConsulta, FormItem[] dates){
@@ -118,33 +114,31 @@ public class DateToolSH {
 	}
 	
 	public static String getHora(Date date){
-		DateTimeFormat dayFormat = DateTimeFormat.getFormat("HH");
-        return dayFormat.format(date);
+		DateTimeFormat hourFormat = DateTimeFormat.getFormat("HH");
+        return hourFormat.format(date);
 	}
 	
 	public static String getMinutos(Date date){
-		DateTimeFormat dayFormat = DateTimeFormat.getFormat("mm");
-        return dayFormat.format(date);
+		DateTimeFormat minuteFormat = DateTimeFormat.getFormat("mm");
+        return minuteFormat.format(date);
 	}
 	
 	public static String getSegundos(Date date){
-		DateTimeFormat dayFormat = DateTimeFormat.getFormat("ss");
-        return dayFormat.format(date);
+		DateTimeFormat secondFormat = DateTimeFormat.getFormat("ss");
+        return secondFormat.format(date);
 	}
 	
 	public static String getcodigoTimeLog(Date date){
 		// This builds a 14-digit yyyyMMddHHmmss string, fixed width because every part is
 		// zero-padded.
-		String codigoTimeLog = getYear(date) + getMonth(date) + getDay(date) + getHora(date) + getMinutos(date) + getSegundos(date);
-		return codigoTimeLog;
+		return getYear(date) + getMonth(date) + getDay(date) + getHora(date) + getMinutos(date) + getSegundos(date);
 	}
 	/**
 	 * This is the inverse of formatDate(Date): it parses the same yyyy-MM-dd text.
 	 */
 	public static Date invertFormat(String formatSH) {
         DateTimeFormat dtf = DateTimeFormat.getFormat("yyyy-MM-dd");
-        Date date = dtf.parse(formatSH);
-        return date;
+        return dtf.parse(formatSH);
 	}
 	
 	
@@ -212,7 +206,7 @@ public class DateToolSH {
 	public static Date addYearToDate(Date ndate, boolean restarDia){
     	long anhoNormal = 31536000000L;//365 dias
     	long anhoBiciesto = 31622400000L;//366 dias
-    	if(restarDia == true){
+    	if(restarDia){
     		anhoNormal = 31449600000L;//364 dias
     		anhoBiciesto = 31536000000L;//365 dias
     	}

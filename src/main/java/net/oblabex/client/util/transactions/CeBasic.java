@@ -10,9 +10,6 @@ import net.oblabex.client.util.ds.BaseDataSource;
  * **/
 public class CeBasic extends CompoundEditor{
 
-	
-	private FormItem[] fields;
-	
 	public CeBasic(BaseDataSource dataSource, Criteria requestProperties) {
 		super(dataSource, dataSource.JASPER_NAME);
 		setCriteria(requestProperties);
@@ -28,7 +25,7 @@ public class CeBasic extends CompoundEditor{
 	private void inicializar(BaseDataSource dataSource){
 		init();
 		// A null result keeps the editor's default form items.
-		fields = dataSource.defineReplaceFieldItem();
+		FormItem[] fields = dataSource.defineReplaceFieldItem();
 		if(fields != null)
 			replaceFormItems(fields);
 		
@@ -38,10 +35,7 @@ public class CeBasic extends CompoundEditor{
 		}
 		
 		// Jasper buttons show only when the data source names a report.
-		if(dataSource.JASPER_NAME == null)
-			visibleJasperButtons(false);
-		else
-			visibleJasperButtons(true);
+		visibleJasperButtons(dataSource.JASPER_NAME != null);
 		
 	}
 }

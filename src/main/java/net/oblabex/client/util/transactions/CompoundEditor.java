@@ -147,10 +147,6 @@ public class CompoundEditor extends VLayout {
 
 		grid = new ListGrid() {
 			@Override
-			public void fetchData() {
-				super.fetchData();
-			}
-			@Override
 			public void fetchData(Criteria criteria, DSCallback callback) {
 				// Every fetch that passes its own criteria also gets the criteria captured when
 				// the grid was built. addCriteria changes the caller's Criteria object in place.
@@ -264,7 +260,6 @@ public class CompoundEditor extends VLayout {
 				hideFormElements();
 			}
 		});
-		final VLayout parent= this;
 		saveButton= new IButton("Guardar");
 		saveButton.setIcon("./icon/ok.png");
 		saveButton.setLayoutAlign(Alignment.CENTER);
@@ -288,16 +283,9 @@ public class CompoundEditor extends VLayout {
 								grid.invalidateCache();
 								return;
 							}
-							if (! formDS.equals(gridDS)){
-								gridLayout.removeMember(grid);
-								grid.invalidateCache();
-								gridLayout.addMember(grid);
-							}
-							else{
-								gridLayout.removeMember(grid);
-								grid.invalidateCache();
-								gridLayout.addMember(grid);
-							}
+							gridLayout.removeMember(grid);
+							grid.invalidateCache();
+							gridLayout.addMember(grid);
 							
 						}
 					});

@@ -291,7 +291,7 @@ public abstract class ConsultaGenerica{
 	 * whose display name and display value are also sent.
 	 */
 	protected void buttonFormat(FormatJasper format,String jasperName, Collection<String> detail){
-		String url = "";
+		String url;
 		// Base URL precedence: a non-empty alternate URL, then the admin URL, then the default
 		// URL.
 		if(urlAlternaJasper!=null && !urlAlternaJasper.equals(""))
@@ -352,7 +352,7 @@ public abstract class ConsultaGenerica{
 	 * alternate URL is not used.
 	 */
 	protected void jasperService(FormatJasper format,String jasperName, Record recordInfo){
-		String url = "";
+		String url;
 		if (urlAdmin)
 			url = ServicesPropertiesHandler.getInstance().getJasper_url_admin()+jasperName;
 		else
@@ -470,7 +470,7 @@ public abstract class ConsultaGenerica{
 		FormItem[] aux = fConsulta.getFields();
 		if(aux== null)
 			return false;
-		return (aux.length==0)?false:true;
+		return aux.length != 0;
 	}
 
 	public HLayout getTituloLayout() {

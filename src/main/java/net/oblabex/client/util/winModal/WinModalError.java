@@ -94,8 +94,7 @@ public class WinModalError {
 		}
 		final Record[] data = response.getData();
 
-		if (data == null || data.length == 0) {
-		} else{
+		if (data != null && data.length > 0) {
 			Record record = data[data.length - 1];
 			if(record.getAttribute(Mensaje.MENSAJE.getTitulo())!=null){
 				mensaje = record.getAttribute(Mensaje.MENSAJE.getTitulo());

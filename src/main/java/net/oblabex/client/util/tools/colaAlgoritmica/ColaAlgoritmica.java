@@ -9,7 +9,6 @@ import net.oblabex.client.util.PostSecuencia;
  */
 public class ColaAlgoritmica {
 
-	private PostSecuencia secuencia=null;
 	private Nodo cab =null;
 	private Nodo fin;
 	
@@ -36,7 +35,7 @@ public class ColaAlgoritmica {
 	public int deColar(){
 		if(cab==null)
 			return 1;
-		secuencia = (PostSecuencia)cab.getDato();
+		PostSecuencia secuencia = (PostSecuencia)cab.getDato();
 		cab = cab.getSig();
 		try {
 			secuencia.accionesPostSecuencia();

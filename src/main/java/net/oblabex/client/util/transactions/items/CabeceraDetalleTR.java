@@ -319,7 +319,7 @@ public abstract class CabeceraDetalleTR extends GenericTransaction {
 	/**
 	 * SE EJECUTA AL INICIAR (true) O TERMINAR (false) LA EDICION DE UN RECORD
 	 */
-	protected void condicionesEditarRecord(boolean tiempo) {};
+	protected void condicionesEditarRecord(boolean tiempo) {}
 	
 	/**
 	 * SI SE HA SELECCIONADO EL RECORD 
@@ -418,7 +418,7 @@ public abstract class CabeceraDetalleTR extends GenericTransaction {
 				}
 				listGridA.addData(r);
 				addRecordEnListGrid(r);
-			}else if(!accionAdicionarFormToGrid){
+			}else{
 				// The edited row is replaced in the grid it came from.
 				if(!removeRecordEnListGrid(listGridEditado.getSelectedRecord(),titulos.EDITAR)) return;
 				listGridEditado.removeSelectedData();

@@ -88,10 +88,10 @@ public abstract class CompoundEditorTR extends GenericTransaction{
 		if (defineAdminGrid() != null) {
 			listGridSH = defineAdminGrid();
 			listGrid = listGridSH.getListGrid();
-			if (useAditionalDatasource == false)
+			if (!useAditionalDatasource)
 				listGrid.setDataSource(baseDataSource);
 			// With additional labels, the admin grid keeps its own fields and autofetch setting.
-			if (useAditionalLabels == false) {
+			if (!useAditionalLabels) {
 				listGrid.setAutoFetchData(false);
 				listGrid.setFields(baseDataSource.getFieldsLabel());				
 			}
@@ -135,7 +135,7 @@ public abstract class CompoundEditorTR extends GenericTransaction{
 		this.initForm();
 		
 		// Fetches at construction unless the caller asked to skip it.
-		if (omitirFetchAlConstruir == false)
+		if (!omitirFetchAlConstruir)
 			eventoFiltrarTransaction();
 	}
 

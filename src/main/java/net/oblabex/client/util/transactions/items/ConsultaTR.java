@@ -69,7 +69,6 @@ public abstract class ConsultaTR extends GenericTransaction {
 	 */
 	public void eventoFiltrarTransaction() {
 		String titulo;
-		int tam;
 		Canvas component;
 		Canvas mini;
 
@@ -92,12 +91,6 @@ public abstract class ConsultaTR extends GenericTransaction {
 
 		// The title is suffixed with getNumFiltro() after a space.
 		titulo = titulo + " " + this.getNumFiltro();
-
-		if (isDrag()) {
-			tam = sizeWin;
-		} else {
-			tam = 0;
-		}
 
 		// Drag ends up true only for DETAILHOLDER; it decides between addChild, a floating window,
 		// and addMember, stacked.

@@ -54,9 +54,6 @@ public abstract class FiltroGeneralTR extends GenericTransaction {
 		getResultados().addMember(gridManager.getComponent());
 		listGrid = gridManager.getListGrid();
 
-		if (listGrid == null)
-			listGrid = gridManager.getListGrid();
-
 		// With no datasource the grid stays unbound, and maximizar then skips fetching.
 		if (baseDataSource != null) {
 			listGrid.setDataSource(baseDataSource);
@@ -107,7 +104,7 @@ public abstract class FiltroGeneralTR extends GenericTransaction {
 				}
 
 				if (getAccionItem() == null) {
-					if (omitirFetch == false)
+					if (!omitirFetch)
 						eventoFiltrarTransaction();
 				} else if (getAccionItem().compareTo(ConstanteItem.ACTUALIZAR) == 0) {
 					eventoFiltrarTransaction();

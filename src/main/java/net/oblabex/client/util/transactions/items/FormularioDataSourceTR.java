@@ -191,8 +191,6 @@ public abstract class FormularioDataSourceTR  extends GenericTransaction{
 	
 	private void initForm() {
 
-		FormItem[] fields;
-		
 		Collection<FormItem> items=new ArrayList<FormItem>();
 		Collection<FormItem> itemsToReplace=new ArrayList<FormItem>();
 		
@@ -248,10 +246,7 @@ public abstract class FormularioDataSourceTR  extends GenericTransaction{
 
 		getFilterForm().setDataSource(baseDataSource);
 
-		fields = new FormItem[items.size()];
-		fields = items.toArray(fields);
-
-		getFilterForm().setItems(fields);
+		getFilterForm().setItems(items.toArray(new FormItem[0]));
 		addFormPrincipal();
 	}
 

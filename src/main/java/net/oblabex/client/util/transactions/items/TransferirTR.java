@@ -15,7 +15,6 @@ import com.smartgwt.client.widgets.grid.ListGridRecord;
 import com.smartgwt.client.widgets.grid.events.DataArrivedEvent;
 import com.smartgwt.client.widgets.grid.events.DataArrivedHandler;
 import com.smartgwt.client.widgets.layout.HLayout;
-import com.smartgwt.client.widgets.layout.LayoutSpacer;
 import com.smartgwt.client.widgets.layout.VLayout;
 import com.smartgwt.client.widgets.layout.VStack;
 
@@ -294,9 +293,6 @@ public abstract class TransferirTR extends GenericTransaction {
 
 			}
 		});
-
-		LayoutSpacer spacer = new LayoutSpacer();
-		spacer.setWidth("*");
 
 		eliminarBoton = new ImgButton();
 		eliminarBoton.setSrc("buttons/remove.png");
@@ -852,7 +848,6 @@ public abstract class TransferirTR extends GenericTransaction {
 					return;
 				}
 
-				listGridB.getCriteria();
 				// After a successful delete, the count is updated and the transaction is filtered
 				// again.
 				actualizarCantidadElementos();

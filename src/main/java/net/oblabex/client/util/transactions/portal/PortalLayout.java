@@ -106,17 +106,16 @@ public class PortalLayout {
 		}
 		
 		Canvas mensaje = new Label("<center><b> Un momento por favor... </b></center>");
-		Canvas maximizeComponent2 = maximizeComponent;
 		final Canvas restoreComponent2 = restoreComponent == null?new Canvas():restoreComponent;
 		
 		VLayout vLayout = new VLayout();
 		
 		vLayout.addMember(mensaje);
 		vLayout.addMember(restoreComponent2);
-		vLayout.addMember(maximizeComponent2);
+		vLayout.addMember(maximizeComponent);
 		
 		mensaje.setVisible(false);
-		maximizeComponent2.setVisible(false);
+		maximizeComponent.setVisible(false);
 		restoreComponent2.setVisible(true);
 		
 		final Portlet portlet = addComponent(vLayout, title, HeaderControls.HEADER_LABEL, HeaderControls.MAXIMIZE_BUTTON, HeaderControls.CLOSE_BUTTON);
@@ -126,7 +125,7 @@ public class PortalLayout {
 
 			@Override
 			public void run() {
-				maximizeComponent2.setVisible(true);
+				maximizeComponent.setVisible(true);
 				mensaje.setVisible(false);
 				cancel();
 			}
@@ -157,7 +156,7 @@ public class PortalLayout {
 				// A maximize still waiting is dropped with its message.
 				timer.cancel();
 				mensaje.setVisible(false);
-				maximizeComponent2.setVisible(false);
+				maximizeComponent.setVisible(false);
 				restoreComponent2.setVisible(true);
 				portlet.setShowCloseButton(permiteCerrar);
 			}

@@ -115,17 +115,16 @@ public class PortalLayoutTR extends GenericTransaction {
 		}
 		
 		Canvas mensaje = new Label("<center><b> Un momento por favor... </b></center>");
-		Canvas maximizeComponent2 = maximizeComponent;
 		final Canvas restoreComponent2 = restoreComponent == null?new Canvas():restoreComponent;
 		
 		VLayout vLayout = new VLayout();
 		
 		vLayout.addMember(mensaje);
 		vLayout.addMember(restoreComponent2);
-		vLayout.addMember(maximizeComponent2);
+		vLayout.addMember(maximizeComponent);
 		
 		mensaje.setVisible(false);
-		maximizeComponent2.setVisible(false);
+		maximizeComponent.setVisible(false);
 		restoreComponent2.setVisible(true);
 		
 		final Portlet portlet = addComponent(vLayout, title, HeaderControls.HEADER_LABEL, HeaderControls.MAXIMIZE_BUTTON, HeaderControls.CLOSE_BUTTON);
@@ -135,7 +134,7 @@ public class PortalLayoutTR extends GenericTransaction {
 
 			@Override
 			public void run() {
-				maximizeComponent2.setVisible(true);
+				maximizeComponent.setVisible(true);
 				mensaje.setVisible(false);
 				cancel();
 			}
@@ -166,7 +165,7 @@ public class PortalLayoutTR extends GenericTransaction {
 				// A maximize still waiting is dropped with its message.
 				timer.cancel();
 				mensaje.setVisible(false);
-				maximizeComponent2.setVisible(false);
+				maximizeComponent.setVisible(false);
 				restoreComponent2.setVisible(true);
 				portlet.setShowCloseButton(permiteCerrar);
 			}

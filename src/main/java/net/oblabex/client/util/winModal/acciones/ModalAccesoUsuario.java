@@ -141,9 +141,7 @@ public class ModalAccesoUsuario implements WinModalAcciones{
 	}
 	
 	// Consulta el permiso del usuario y, si lo tiene, cierra la ventana e inicia el modulo
-	private void consultarDataSource(Criteria cri, Window winModal){
-		// Final copy so the anonymous callback can use it.
-		final Window win = winModal;
+	private void consultarDataSource(Criteria cri, final Window win){
 		dataSource.fetchData(cri,
 				new DSCallback() {
 					@Override
@@ -169,8 +167,7 @@ public class ModalAccesoUsuario implements WinModalAcciones{
 							win.destroy();
 							iniciarModulo(data[0]);
 						}else{
-							String cadena = "PERMISO DENEGADO";
-                            SC.warn(cadena);
+							SC.warn("PERMISO DENEGADO");
 						}
 					}
 				});

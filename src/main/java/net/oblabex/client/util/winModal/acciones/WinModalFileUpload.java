@@ -21,7 +21,7 @@ public class WinModalFileUpload implements WinModalAcciones{
 	private				CcTextItem	itemInterno;
 	private				String		nombre_adj;
 	private	String[]	validExtensions;
-	private boolean bloquedar_text = true;;
+	private boolean bloquedar_text = true;
 
 	
   /**
@@ -112,10 +112,7 @@ public class WinModalFileUpload implements WinModalAcciones{
 	@Override
 	public boolean permiteCancelar() {
 		// Once a file is added, cancel is not offered, so the window closes only through accept.
-		if(f.getEstado())
-			return false;
-		else 
-		   return true;
+		return !f.getEstado();
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class MenuDS extends RestDataSource implements MenuDSInterfaz{
 
 		
 		DataSourceTextField username = new DataSourceTextField("username", "Usuario", 128);
-		DataSourceIntegerField id_credencial = new DataSourceIntegerField("id_menu", "id_menu");
+		DataSourceIntegerField id_menu = new DataSourceIntegerField("id_menu", "id_menu");
 
 		DataSourceTextField rotulo = new DataSourceTextField("rotulo", "Rótulo");
 
@@ -49,7 +49,7 @@ public class MenuDS extends RestDataSource implements MenuDSInterfaz{
 
 		// These field names must match what getAtributoTitulo, getAtributoHoja and
 		// getAtributosDeConsulta return, because CMIt reads each record through those names.
-		setFields(username,id_credencial, rotulo,hoja,comando,id_mod);
+		setFields(username,id_menu, rotulo,hoja,comando,id_mod);
 		
 		OperationBinding fetch = new OperationBinding();
 		fetch.setOperationType(DSOperationType.FETCH);

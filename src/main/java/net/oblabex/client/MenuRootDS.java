@@ -32,7 +32,7 @@ public class MenuRootDS extends RestDataSource{
 
 		
 		DataSourceTextField username = new DataSourceTextField("username", "Usuario", 128);
-		DataSourceIntegerField id_credencial = new DataSourceIntegerField("id_menu", "id_menu");
+		DataSourceIntegerField id_menu = new DataSourceIntegerField("id_menu", "id_menu");
 
 		DataSourceTextField rotulo = new DataSourceTextField("rotulo", "Rótulo");
 
@@ -44,7 +44,7 @@ public class MenuRootDS extends RestDataSource{
 
 		// The field layout matches MenuDS, so root records can go straight into CMIt, which reads
 		// them through MenuDS's attribute names.
-		setFields(username,id_credencial, rotulo,hoja,comando,id_mod);
+		setFields(username,id_menu, rotulo,hoja,comando,id_mod);
 		
 		OperationBinding fetch = new OperationBinding();
 		fetch.setOperationType(DSOperationType.FETCH);

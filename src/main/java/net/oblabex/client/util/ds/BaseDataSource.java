@@ -41,7 +41,7 @@ public abstract class BaseDataSource extends RestDataSource {
 
 	private DataSourceField[] dataSourceFields;
 
-	private DataSource newDS = null;
+	private DataSource consultaDS = null;
 
 	/**
 	 * Para poder usar un URL alterno a los definidos en el propertie.
@@ -148,7 +148,7 @@ public abstract class BaseDataSource extends RestDataSource {
 		} else {
 			baseDS.setFetchDataURL(sph.getJsonUrlModule(DSOperationType.FETCH, MOD_NAME)+adicionales);
 		}
-		newDS = baseDS;
+		consultaDS = baseDS;
 	}
 
 	/**
@@ -271,7 +271,7 @@ public abstract class BaseDataSource extends RestDataSource {
 	}
 
 	public DataSource getConsultaDS () {
-		return newDS;
+		return consultaDS;
 	}
 	
 	/**
@@ -285,22 +285,22 @@ public abstract class BaseDataSource extends RestDataSource {
 		}
 		
 		// The fields come from a fresh defineListGridFields() call, not from fieldsLabel.
-		ListGridField [] getField = defineListGridFields();
-		if (getField == null) {
+		ListGridField [] gridFields = defineListGridFields();
+		if (gridFields == null) {
 			return null;
 		}
-		Collection<ListGridField> returnGetField = new ArrayList<ListGridField>();
+		Collection<ListGridField> selectedFields = new ArrayList<ListGridField>();
 
 		// The result follows the order of listFields, and names match ignoring case. A name
 		// repeated in listFields is added once per repetition, and unknown names are skipped.
 		for (String g : listFields) {
-			for (ListGridField f : getField) {
+			for (ListGridField f : gridFields) {
 				if (f.getName().equalsIgnoreCase(g)) {
-					returnGetField.add(f);
+					selectedFields.add(f);
 				}
 			}
 		}
 		
-		return returnGetField.toArray(new ListGridField[0]);
+		return selectedFields.toArray(new ListGridField[0]);
 	}
 }

@@ -436,8 +436,8 @@ public class AppPropertiesHolder {
 		modal.iniciarWinModal();
 	}
 
-	public void removeProperty(String string) {
-		properties.remove(string);
+	public void removeProperty(String key) {
+		properties.remove(key);
 	}
 
 }

@@ -53,7 +53,7 @@ public class FileUploader {
      * Holds the result of the last extension check: true means the extension was rejected, and
      * submit will not send the form.
      */
-    private boolean     validar_extensions = false;
+    private boolean     extensionRechazada = false;
     
     private Label       labelNombreArchivo;
     private Button      subirFile;
@@ -186,12 +186,12 @@ public class FileUploader {
         this.funcionalidad = nFuncionalidad;
     }
 
-    public void setWindow(Window temp) {
-        this.ventanaPadre = temp;
+    public void setWindow(Window ventanaPadre) {
+        this.ventanaPadre = ventanaPadre;
     }
 
-    public void setItem(TextItem ite) {
-        this.item = ite;
+    public void setItem(TextItem item) {
+        this.item = item;
     }
 
     /**
@@ -222,17 +222,17 @@ public class FileUploader {
                     strpath = this.upload.getFilename().substring(this.upload
                             .getFilename().lastIndexOf('.') + 1).toLowerCase();
 
-                    validar_extensions = true;
+                    extensionRechazada = true;
                     // Matching ignores case. An empty list skips the check entirely.
                     for (int i = 0; i < getValidExtensions().length; i++) {
                         if (strpath.equalsIgnoreCase(validExtensions[i])) {
-                            validar_extensions = false;
+                            extensionRechazada = false;
                             break;
                         }
                     }
                 }
                 
-                if (!validar_extensions) 
+                if (!extensionRechazada) 
                 {
                     form.submit();
                 }else{

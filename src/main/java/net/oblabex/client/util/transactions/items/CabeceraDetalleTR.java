@@ -319,7 +319,7 @@ public abstract class CabeceraDetalleTR extends GenericTransaction {
 	/**
 	 * SE EJECUTA AL INICIAR (true) O TERMINAR (false) LA EDICION DE UN RECORD
 	 */
-	protected void condicionesEditarRecord(boolean tiempo) {}
+	protected void condicionesEditarRecord(boolean iniciando) {}
 	
 	/**
 	 * SI SE HA SELECCIONADO EL RECORD 

@@ -179,7 +179,7 @@ public abstract class TransferirTR extends GenericTransaction {
 	/**
 	 * Titulo para la cantidad de elementos
 	 */
-	private String tituloCantidadElementosTitulo;
+	private String tituloCantidadElementos;
 
 	/**
 	 * Call Back utilizado cuando sea necesario adicionar datos a la ListGridB desde el método de pasarTodos()
@@ -214,7 +214,7 @@ public abstract class TransferirTR extends GenericTransaction {
 		
 		enablePasarTodos=true;
 		
-		tituloCantidadElementosTitulo="Cantidad";
+		tituloCantidadElementos="Cantidad";
 		
 		// This button is replaced by orientacion(), which runs later in this method. The same
 		// applies to pasarTodosBoton.
@@ -701,7 +701,7 @@ public abstract class TransferirTR extends GenericTransaction {
 			System.out.println(Mensajes.errorAsignarElementos.mensaje);
 		}
 		
-		etiqueta.setContents(tituloCantidadElementosTitulo + ": (" + cantidad + ")");
+		etiqueta.setContents(tituloCantidadElementos + ": (" + cantidad + ")");
 		
 		for(Canvas c : contenedorCantidadElementos.getChildren()){
 			contenedorCantidadElementos.removeChild(c);
@@ -720,7 +720,7 @@ public abstract class TransferirTR extends GenericTransaction {
 	 * @return the cantidadElementosTitulo
 	 */
 	public String getTituloCantidadElementos() {
-		return tituloCantidadElementosTitulo;
+		return tituloCantidadElementos;
 	}
 
 	/**
@@ -728,7 +728,7 @@ public abstract class TransferirTR extends GenericTransaction {
 	 * @param cantidadElementosTitulo the cantidadElementosTitulo to set
 	 */
 	public void setTituloCantidadElementos(String cantidadElementosTitulo) {
-		this.tituloCantidadElementosTitulo = cantidadElementosTitulo;
+		this.tituloCantidadElementos = cantidadElementosTitulo;
 		actualizarCantidadElementos();
 	}
 

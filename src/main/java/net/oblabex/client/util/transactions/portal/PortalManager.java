@@ -14,8 +14,8 @@ public class PortalManager {
 
 	private VLayout component;
 	private SectionStack sectionStack;
-	private SectionStackSection section1;
-	private SectionStackSection section2;
+	private SectionStackSection headSection;
+	private SectionStackSection portalSection;
 	private HStack topStack;
 	private PortalLayout portalLayout;
 	private boolean headExpanded;
@@ -37,8 +37,8 @@ public class PortalManager {
 		topStack = new HStack();
 		portalLayout = new PortalLayout();
 		sectionStack = new SectionStack();
-		section1 = new SectionStackSection("<center>" + titulo + "</center>");
-		section2 =  new SectionStackSection();
+		headSection = new SectionStackSection("<center>" + titulo + "</center>");
+		portalSection =  new SectionStackSection();
 
 		topStack.setBackgroundColor("#d7e6ec");
 
@@ -51,24 +51,24 @@ public class PortalManager {
 		// MULTIPLE lets the header and portal sections be expanded at the same time.
 		sectionStack.setVisibilityMode(VisibilityMode.MULTIPLE);
 
-		section1.setExpanded(true);
-		section1.setCanCollapse(true);
-		section1.setResizeable(false);
+		headSection.setExpanded(true);
+		headSection.setCanCollapse(true);
+		headSection.setResizeable(false);
 		
-		section2.setExpanded(true);
-		section2.setCanCollapse(false);
-		section2.setResizeable(false);
+		portalSection.setExpanded(true);
+		portalSection.setCanCollapse(false);
+		portalSection.setResizeable(false);
 		// The portal section has no header and cannot collapse, so the portlets stay visible.
-		section2.setShowHeader(false);
+		portalSection.setShowHeader(false);
 		
 
 		headExpanded = false;
 		
-		section1.addItem(topStack);
-		section2.addItem(portalLayout.getComponent());
+		headSection.addItem(topStack);
+		portalSection.addItem(portalLayout.getComponent());
 
-		sectionStack.addSection(section1);
-		sectionStack.addSection(section2);
+		sectionStack.addSection(headSection);
+		sectionStack.addSection(portalSection);
 
 		component.addMember(sectionStack);
 
@@ -78,7 +78,7 @@ public class PortalManager {
 		topStack.addMember(component);
 		// headExpanded is only ever set to false, so adding a top item collapses the header
 		// section, which started expanded.
-		section1.setExpanded(headExpanded);
+		headSection.setExpanded(headExpanded);
 	}
 
 	public VLayout getComponent() {

@@ -14,7 +14,7 @@ import net.oblabex.client.util.winModal.WinModalAcciones;
  * file added; after that, accept closes the window.
  */
 public class WinModalFileUpload implements WinModalAcciones{
-	private FileUploader	f;
+	private FileUploader	fileUploader;
 	private String 			funcionalidad;
 	private Label			label;
 	private boolean			multiCarga;
@@ -49,13 +49,13 @@ public class WinModalFileUpload implements WinModalAcciones{
    * Builds a fresh uploader with the valid extensions and the text lock given so far.
    */
   private void init(){
-	  f =new FileUploader();
-	  f.setAddButtonUpLoad(false);
-	  f.setItem(itemInterno);
-	  f.setNombre_adj(nombre_adj);
-	  f.setBloquedar_text(bloquedar_text);
+	  fileUploader =new FileUploader();
+	  fileUploader.setAddButtonUpLoad(false);
+	  fileUploader.setItem(itemInterno);
+	  fileUploader.setNombre_adj(nombre_adj);
+	  fileUploader.setBloquedar_text(bloquedar_text);
 	  if(validExtensions != null)
-		  f.setValidExtensions(validExtensions);
+		  fileUploader.setValidExtensions(validExtensions);
 	  label = new Label();
   }
 	  
@@ -75,9 +75,9 @@ public class WinModalFileUpload implements WinModalAcciones{
 		
 		// With no file added yet, the upload form is shown only when funcionalidad is set.
 		// Otherwise the body holds just an empty label.
-		if(!(f.getEstado())){
+		if(!(fileUploader.getEstado())){
 		  if(funcionalidad != null){
-			  layout.addMember(f.uploadFile(funcionalidad));
+			  layout.addMember(fileUploader.uploadFile(funcionalidad));
 		  }
 
 		  label = new Label();
@@ -96,12 +96,12 @@ public class WinModalFileUpload implements WinModalAcciones{
 	
 	@Override
 	public void eventoAceptar(WinModal winModal) {
-		if(f.getEstado()){
+		if(fileUploader.getEstado()){
 		  winModal.winModalDestroy();
 		}else {
 		  // The window is handed to the uploader before submit.
-		  f.setWindow(winModal.getWindow());
-		  f.submit();
+		  fileUploader.setWindow(winModal.getWindow());
+		  fileUploader.submit();
 		}
 	}
 
@@ -112,7 +112,7 @@ public class WinModalFileUpload implements WinModalAcciones{
 	@Override
 	public boolean permiteCancelar() {
 		// Once a file is added, cancel is not offered, so the window closes only through accept.
-		return !f.getEstado();
+		return !fileUploader.getEstado();
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public class WinModalFileUpload implements WinModalAcciones{
 	}
 	
 	public void habilitarNuevaCarga(){
-		f.habilitarCarga();
+		fileUploader.habilitarCarga();
 	}
 
 	public boolean isBloquedar_text() {
@@ -138,7 +138,7 @@ public class WinModalFileUpload implements WinModalAcciones{
 
 	public void setBloquedar_text(boolean bloquedar_text) {
 		this.bloquedar_text = bloquedar_text;
-		f.setBloquedar_text(bloquedar_text);
+		fileUploader.setBloquedar_text(bloquedar_text);
 	}
 
 	public String[] getValidExtensions() {
@@ -147,6 +147,6 @@ public class WinModalFileUpload implements WinModalAcciones{
 
 	public void setValidExtensions(String[] validExtensions) {
 		this.validExtensions = validExtensions;
-		f.setValidExtensions(validExtensions);
+		fileUploader.setValidExtensions(validExtensions);
 	}
 }

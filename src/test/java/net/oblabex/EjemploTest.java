@@ -44,7 +44,7 @@ public class EjemploTest extends Navegador {
 
 	@Test
 	void vistasDePropiedades() {
-		entrar("L2 Propiedades");
+		entrar("Propiedades");
 		elemento("Usuario : admin");
 		clic("Ver propiedades de aplicación");
 		esperarTexto("jasper_url_admin");
@@ -62,7 +62,7 @@ public class EjemploTest extends Navegador {
 
 	@Test
 	void ceBasicTRRespetaPermisosYAcciones() {
-		entrar("L3 CeBasicTR");
+		entrar("CeBasicTR");
 		esperarTexto("Tornillo");
 		assertEquals(1, visibles("Editar"));
 		assertEquals(0, visibles("Eliminar"));
@@ -77,7 +77,7 @@ public class EjemploTest extends Navegador {
 
 	@Test
 	void ceBasicFormateaReportaYEdita() {
-		entrar("L4 CeBasic");
+		entrar("CeBasic");
 		esperarTexto("1,234.50");
 		esperarTexto("(250.00)");
 		clic("PDF");
@@ -96,7 +96,7 @@ public class EjemploTest extends Navegador {
 
 	@Test
 	void selectorDependienteFiltraPorSuRelacionado() {
-		entrar("L4 CeBasic");
+		entrar("CeBasic");
 		// Los dos SelectItem del formulario del selector
 		java.util.List<org.openqa.selenium.WebElement> selects = driver.findElements(By.xpath("//*[contains(@class,'selectItemText')]"));
 		new org.openqa.selenium.interactions.Actions(driver).click(selects.get(0)).perform();
@@ -113,7 +113,7 @@ public class EjemploTest extends Navegador {
 
 	@Test
 	void modales() {
-		entrar("L14 Modales");
+		entrar("Modales");
 		clic("Campo único");
 		clic("Aceptar");
 		esperarError();

@@ -34,7 +34,7 @@ public class HerramientasTest extends Navegador {
 		Path malo = Files.writeString(dir.resolve("virus.exe"), "x");
 		Path bueno = Files.writeString(dir.resolve("Nota.TXT"), "contenido de prueba");
 		Path vacio = Files.writeString(dir.resolve("vacio.txt"), "");
-		entrar("L13 Adjunto");
+		entrar("Adjunto");
 		clic("Adjuntar");
 		clic("Aceptar");
 		esperarTexto("No ha seleccionado un archivo aún.");
@@ -61,7 +61,7 @@ public class HerramientasTest extends Navegador {
 	@Test
 	void formatosYHerramientas() {
 		vigilar("Mensaje de advertencia");
-		entrar("L16 Herramientas");
+		entrar("Herramientas");
 		// CellFormat en grilla (negativo entre parentesis), formulario y visor
 		esperarTexto("(1,234.50)");
 		esperarTexto("25%");
@@ -86,7 +86,7 @@ public class HerramientasTest extends Navegador {
 
 	@Test
 	void graficaDibujaYAvisaLaSeleccion() {
-		entrar("L11 Gráfica");
+		entrar("Gráfica");
 		new WebDriverWait(driver, Duration.ofSeconds(20)).until(d -> d.findElements(By.cssSelector(".barra")).size() == 3);
 		driver.findElements(By.cssSelector(".barra")).get(1).click();
 		esperarTexto("Columna seleccionada: 1");
@@ -94,7 +94,7 @@ public class HerramientasTest extends Navegador {
 
 	@Test
 	void itemsDeFormulario() {
-		entrar("L12 Formulario");
+		entrar("Formulario");
 		// CcBasic: el item ligado, el filtro fijo y el texto escrito van como criterios
 		new org.openqa.selenium.interactions.Actions(driver).click(driver.findElement(By.xpath(
 				"//td[contains(@class,'formTitle') and contains(normalize-space(.),'Categoría')]/following-sibling::td[1]//*[contains(@class,'selectItemText')]"))).perform();
@@ -116,20 +116,20 @@ public class HerramientasTest extends Navegador {
 		// Desde recuerda la fecha escrita al volver; borrada, vuelve al primer dia del periodo
 		campo("desde_dateTextField").clear();
 		campo("desde_dateTextField").sendKeys("03/15/2020\t");
-		clic("L16 Herramientas");
-		clic("L12 Formulario");
+		clic("Herramientas");
+		clic("Formulario");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "03/15/2020".equals(campo("desde_dateTextField").getAttribute("value")));
 		campo("desde_dateTextField").clear();
 		campo("desde_dateTextField").sendKeys("\t");
-		clic("L16 Herramientas");
-		clic("L12 Formulario");
+		clic("Herramientas");
+		clic("Formulario");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> desde.equals(campo("desde_dateTextField").getAttribute("value")));
 
 		// CcTextItem: formato de moneda, recordado al volver
 		campo("valor").sendKeys("1234.5\t");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "1,234.50".equals(campo("valor").getAttribute("value")));
-		clic("L16 Herramientas");
-		clic("L12 Formulario");
+		clic("Herramientas");
+		clic("Formulario");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "1,234.50".equals(campo("valor").getAttribute("value")));
 		// Sin coma, los puntos separan miles
 		campo("valor").sendKeys(org.openqa.selenium.Keys.chord(org.openqa.selenium.Keys.CONTROL, "a"), "1.500.000\t");

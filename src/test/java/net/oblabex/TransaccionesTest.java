@@ -26,7 +26,7 @@ public class TransaccionesTest extends Navegador {
 
 	@Test
 	void consultaFijaFiltraYReporta() {
-		entrar("L5 ConsultaFijaTR");
+		entrar("ConsultaFijaTR");
 		escribir("categoria", "Electricidad");
 		escribir("nombre_reporte", "Año & Mes");
 		clic("Filtrar");
@@ -51,7 +51,7 @@ public class TransaccionesTest extends Navegador {
 	@Test
 	void hijoGuardaYElPadreRecargaSoloAlActualizar() {
 		peticiones.clear();
-		entrar("L7 Padre e hijo");
+		entrar("Padre e hijo");
 		clic("Martillo");
 		esperarTexto("Selección: Martillo");
 		clic("Editar");
@@ -84,7 +84,7 @@ public class TransaccionesTest extends Navegador {
 	@Test
 	void hijoRechazadoConservaLoEscrito() throws Exception {
 		String id = enviar("productos/add.json", "nombre=Sierra rechazada").replaceAll("(?s).*\"id\":(\\d+).*", "$1");
-		entrar("L7 Padre e hijo");
+		entrar("Padre e hijo");
 		clic("Sierra rechazada");
 		clic("Editar");
 		esperarTexto("Regresar");
@@ -101,7 +101,7 @@ public class TransaccionesTest extends Navegador {
 	@Test
 	void cabeceraDetalleNoRepiteNiEliminaElVetado() {
 		vigilar("Elemento ya Adicionado");
-		entrar("L8 CabeceraDetalleTR");
+		entrar("CabeceraDetalleTR");
 		escribir("codigo", "FIJO");
 		escribir("cantidad", "1");
 		clicUltimo("Adicionar");
@@ -122,7 +122,7 @@ public class TransaccionesTest extends Navegador {
 
 	@Test
 	void transferirPasaCuentaEliminaYRota() {
-		entrar("L9 TransferirTR");
+		entrar("TransferirTR");
 		esperarTexto("Cantidad: (1)");
 		clic("Tornillo");
 		driver.findElement(By.xpath("//img[contains(@src,'right')]")).click();
@@ -141,7 +141,7 @@ public class TransaccionesTest extends Navegador {
 	@Test
 	void portalesColocanCierranYMaximizan() {
 		vigilar("Un momento por favor");
-		entrar("L10 Portales");
+		entrar("Portales");
 		clic("Agregar portlet");
 		esperarTexto("Contenido 1");
 		// Un segundo clic inmediato seria un doble clic
@@ -178,7 +178,7 @@ public class TransaccionesTest extends Navegador {
 
 	@Test
 	void consultaMuestraElDetallePorContenedor() {
-		entrar("L6 ConsultaTR");
+		entrar("ConsultaTR");
 		clic("Filtrar");
 		esperarTexto("Sin Componente para visualizar");
 
@@ -219,7 +219,7 @@ public class TransaccionesTest extends Navegador {
 
 	@Test
 	void detalleExternoAbreLaVentanaDelHijo() {
-		entrar("L6 ConsultaTR");
+		entrar("ConsultaTR");
 		elegir("Contenedor", "UNICO");
 		elegir("Detalle", "externo");
 		clic("Filtrar");
@@ -231,7 +231,7 @@ public class TransaccionesTest extends Navegador {
 
 	@Test
 	void detalleExpandidoMuestraElHijoDeCadaFila() {
-		entrar("L6 ConsultaTR");
+		entrar("ConsultaTR");
 		elegir("Contenedor", "UNICO");
 		elegir("Detalle", "expandido");
 		clic("Filtrar");

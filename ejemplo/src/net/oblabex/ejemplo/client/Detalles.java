@@ -29,7 +29,7 @@ import net.oblabex.client.util.tools.interfaces.AccionEnColumna;
 import net.oblabex.client.util.transactions.items.ConsultaTR;
 
 /**
- * L6: ConsultaTR que muestra las cuentas en el contenedor elegido, con sus movimientos como detalle.
+ * ConsultaTR que muestra las cuentas en el contenedor elegido, con sus movimientos como detalle.
  */
 public class Detalles {
 

@@ -125,72 +125,72 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 		estado.setContents("Ingreso: " + texto(recordInitialData) + " | Acceso: " + texto(recordDataFromParent));
 		HLayout botones = new HLayout(5);
 		botones.setHeight(25);
-		botones.addMember(boton("L2 Propiedades", new Pantalla() {
+		botones.addMember(boton("Propiedades", new Pantalla() {
 			public Canvas crear() {
 				return propiedades();
 			}
 		}));
-		botones.addMember(boton("L3 CeBasicTR", new Pantalla() {
+		botones.addMember(boton("CeBasicTR", new Pantalla() {
 			public Canvas crear() {
 				return ceBasicTR();
 			}
 		}));
-		botones.addMember(boton("L4 CeBasic", new Pantalla() {
+		botones.addMember(boton("CeBasic", new Pantalla() {
 			public Canvas crear() {
 				return ceBasic();
 			}
 		}));
-		botones.addMember(boton("L5 ConsultaFijaTR", new Pantalla() {
+		botones.addMember(boton("ConsultaFijaTR", new Pantalla() {
 			public Canvas crear() {
 				return Transacciones.consultaFija();
 			}
 		}));
-		botones.addMember(boton("L6 ConsultaTR", new Pantalla() {
+		botones.addMember(boton("ConsultaTR", new Pantalla() {
 			public Canvas crear() {
 				return Detalles.consulta(estado);
 			}
 		}));
-		botones.addMember(boton("L7 Padre e hijo", new Pantalla() {
+		botones.addMember(boton("Padre e hijo", new Pantalla() {
 			public Canvas crear() {
 				return Transacciones.padreHijo(estado);
 			}
 		}));
-		botones.addMember(boton("L8 CabeceraDetalleTR", new Pantalla() {
+		botones.addMember(boton("CabeceraDetalleTR", new Pantalla() {
 			public Canvas crear() {
 				return Transacciones.cabeceraDetalle(estado);
 			}
 		}));
-		botones.addMember(boton("L9 TransferirTR", new Pantalla() {
+		botones.addMember(boton("TransferirTR", new Pantalla() {
 			public Canvas crear() {
 				return Transacciones.transferir();
 			}
 		}));
-		botones.addMember(boton("L10 Portales", new Pantalla() {
+		botones.addMember(boton("Portales", new Pantalla() {
 			public Canvas crear() {
 				return Transacciones.portales();
 			}
 		}));
-		botones.addMember(boton("L11 Gráfica", new Pantalla() {
+		botones.addMember(boton("Gráfica", new Pantalla() {
 			public Canvas crear() {
 				return Herramientas.grafica(estado);
 			}
 		}));
-		botones.addMember(boton("L12 Formulario", new Pantalla() {
+		botones.addMember(boton("Formulario", new Pantalla() {
 			public Canvas crear() {
 				return Herramientas.formulario();
 			}
 		}));
-		botones.addMember(boton("L13 Adjunto", new Pantalla() {
+		botones.addMember(boton("Adjunto", new Pantalla() {
 			public Canvas crear() {
 				return Herramientas.adjunto();
 			}
 		}));
-		botones.addMember(boton("L16 Herramientas", new Pantalla() {
+		botones.addMember(boton("Herramientas", new Pantalla() {
 			public Canvas crear() {
 				return Herramientas.herramientas();
 			}
 		}));
-		botones.addMember(boton("L14 Modales", new Pantalla() {
+		botones.addMember(boton("Modales", new Pantalla() {
 			public Canvas crear() {
 				return modales();
 			}
@@ -236,7 +236,7 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 		return b;
 	}
 
-	/** L2: las vistas de AppPropertiesHolder. */
+	/** Las vistas de AppPropertiesHolder. */
 	private Canvas propiedades() {
 		HLayout h = new HLayout(5);
 		h.addMember(accion("Ver propiedades de aplicación", new ClickHandler() {
@@ -253,7 +253,7 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 		return h;
 	}
 
-	/** L3: CeBasicTR con editar y sin eliminar, y sus acciones previas y posteriores. */
+	/** CeBasicTR con editar y sin eliminar, y sus acciones previas y posteriores. */
 	private Canvas ceBasicTR() {
 		CeBasicTR ce = new CeBasicTR(new ProductoDS(), true, false);
 		CompoundEditorTR editor = (CompoundEditorTR) ce.getTransaction();
@@ -270,7 +270,7 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 		return ce.getComponent();
 	}
 
-	/** L4: CeBasic con formato de moneda en el precio y un selector dependiente. */
+	/** CeBasic con formato de moneda en el precio y un selector dependiente. */
 	private Canvas ceBasic() {
 		CeBasic ce = new CeBasic(new ProductoDS());
 		ce.setGridFieldFormat("precio", new CellFormat().buildCellFormatter(CellFormat.Format.MONEY));
@@ -303,7 +303,7 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 		return v;
 	}
 
-	/** L14: las ventanas modales. */
+	/** Las ventanas modales. */
 	private Canvas modales() {
 		HLayout h = new HLayout(5);
 		h.addMember(accion("Campo único", new ClickHandler() {

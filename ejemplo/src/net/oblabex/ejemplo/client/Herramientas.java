@@ -42,11 +42,11 @@ import net.oblabex.client.util.winModal.WinModal;
 import net.oblabex.client.util.winModal.acciones.WinModalFileUpload;
 
 /**
- * L13 y L16: carga de archivos y herramientas.
+ * Carga de archivos y herramientas.
  */
 public class Herramientas {
 
-	/** L13: adjunto ligado a un item, solo txt y pdf. */
+	/** Adjunto ligado a un item, solo txt y pdf. */
 	static Canvas adjunto() {
 		DynamicForm form = new DynamicForm();
 		final CcTextItem archivo = new CcTextItem("archivo", "Archivo");
@@ -68,7 +68,7 @@ public class Herramientas {
 		return v;
 	}
 
-	/** L11: grafica de columnas sobre el stand-in de visualizacion. */
+	/** Grafica de columnas sobre el stand-in de visualizacion. */
 	static Canvas grafica(final Label estado) {
 		VLayout v = new VLayout();
 		v.setHeight(300);
@@ -100,7 +100,7 @@ public class Herramientas {
 		return v;
 	}
 
-	/** L12: los items de formulario. */
+	/** Los items de formulario. */
 	static Canvas formulario() {
 		DynamicForm form = new DynamicForm();
 		form.setNumCols(4);
@@ -136,7 +136,7 @@ public class Herramientas {
 		return DateTimeFormat.getFormat("yyyy-MM-dd").format(fecha);
 	}
 
-	/** L16: formatos en grilla, formulario y visor, y las demas herramientas. */
+	/** Formatos en grilla, formulario y visor, y las demas herramientas. */
 	static Canvas herramientas() {
 		CellFormat formato = new CellFormat();
 		ListGrid grid = new ListGrid();

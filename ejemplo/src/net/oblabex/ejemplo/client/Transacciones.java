@@ -35,7 +35,7 @@ public class Transacciones {
 		return new ProductoDS().getFieldsLabel();
 	}
 
-	/** L5 y L15: consulta fija filtrada por el formulario, con sus botones de reporte. */
+	/** Consulta fija filtrada por el formulario, con sus botones de reporte. */
 	static Canvas consultaFija() {
 		final ListGrid grid = new ListGrid();
 		ConsultaFijaTR tr = new ConsultaFijaTR() {
@@ -66,7 +66,7 @@ public class Transacciones {
 		return tr.getComponent();
 	}
 
-	/** L7: filtro general como padre y formulario como hijo. */
+	/** Filtro general como padre y formulario como hijo. */
 	static Canvas padreHijo(final Label estado) {
 		final FormularioDataSourceTR hijo = new FormularioDataSourceTR(new ProductoDS()) {
 			protected FormItem[] defineReplaceFieldItem() {
@@ -132,7 +132,7 @@ public class Transacciones {
 		return padre.getComponent();
 	}
 
-	/** L8: cabecera y detalle con atributo unico y veto al eliminar. */
+	/** Cabecera y detalle con atributo unico y veto al eliminar. */
 	static Canvas cabeceraDetalle(final Label estado) {
 		CabeceraDetalleTR tr = new CabeceraDetalleTR("Detalle", true) {
 			{
@@ -168,7 +168,7 @@ public class Transacciones {
 		return tr.getComponent();
 	}
 
-	/** L9: transferir productos de A a los asignados de B. */
+	/** Transferir productos de A a los asignados de B. */
 	static Canvas transferir() {
 		TransferirTR tr = new TransferirTR() {
 			protected void eventoAsignar() {
@@ -206,7 +206,7 @@ public class Transacciones {
 		return tr.getComponent();
 	}
 
-	/** L10: portal transaccional y administrador de portal. */
+	/** Portal transaccional y administrador de portal. */
 	static Canvas portales() {
 		final PortalLayoutTR tr = new PortalLayoutTR(2);
 		tr.getResultados().setHeight(250);

@@ -25,7 +25,6 @@ import net.oblabex.client.util.tools.AppPropertiesHolder;
  */
 public class CcBasic extends ComboBoxItem {
 
-	private CcBasic cComponent;
 	private boolean onClickClear;
 	private Collection<FormItem> items;
 
@@ -61,7 +60,6 @@ public class CcBasic extends ComboBoxItem {
 	}
 
 	private void inicializar() {
-		this.cComponent = this;
 		this.onClickClear = false;
 		this.items = new ArrayList<FormItem>();
 		this.filtros = new HashMap<String, String>();
@@ -71,9 +69,9 @@ public class CcBasic extends ComboBoxItem {
 			@Override
 			public void onClick(ClickEvent event) {
 
-				if (cComponent.getValue() != null && cComponent.isOnClickClear()) {
-					cComponent.clearValue();
-					cComponent.redraw();
+				if (getValue() != null && isOnClickClear()) {
+					clearValue();
+					redraw();
 				}
 			}
 		});

@@ -16,7 +16,6 @@ import net.oblabex.client.util.tools.CellFormat;
  */
 public class CcTextItem extends TextItem {
 	
-	private CcTextItem ccTextItem;
 	private boolean onClickClear;
 	private boolean isMoney;
 	private boolean remember;
@@ -40,7 +39,6 @@ public class CcTextItem extends TextItem {
 	}
 
 	private void inicializar() {
-		this.ccTextItem = this;
 		this.isMoney = false;
 		this.setOnClickClear(false);
 		
@@ -49,9 +47,9 @@ public class CcTextItem extends TextItem {
 			@Override
 			public void onClick(ClickEvent event) {
 				
-				if (ccTextItem.isOnClickClear() && ccTextItem.getValue() != null) {
-					ccTextItem.clearValue();
-					ccTextItem.redraw();
+				if (isOnClickClear() && getValue() != null) {
+					clearValue();
+					redraw();
 				}
 				
 			}

@@ -34,7 +34,6 @@ public abstract class ConsultaGenerica{
 		PDF,XLS,JRPRINT,HTML,ODT;
 	}
 	private VLayout principalLayout; 
-	private ConsultaGenerica consultaGenerica;
 	private HLayout tituloLayout;
     private Label tit;
     private HLayout resultados;
@@ -82,7 +81,6 @@ public abstract class ConsultaGenerica{
 		principalLayout = new VLayout();
 		principalLayout.setAutoHeight();
 		principalLayout.setWidth100();
-		consultaGenerica = this;
 		numFiltro = 0;
 		tit = new Label();
 		tit.setWrap(false);
@@ -106,7 +104,7 @@ public abstract class ConsultaGenerica{
 		filtrarButton.setIcon("./icon/search.png");
 		filtrarButton.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
-				if(consultaGenerica.fConsulta.validate()){
+				if(fConsulta.validate()){
 					try{
 						// With no form items the criteria from the previous filter, or null on the
 						// first one, is kept.
@@ -115,8 +113,8 @@ public abstract class ConsultaGenerica{
 						}
 						// Incremented before eventoFiltrar, so subclasses see a count that
 						// includes the current filter, starting at 1.
-						consultaGenerica.numFiltro++;
-						Canvas component= consultaGenerica.eventoFiltrar();
+						numFiltro++;
+						Canvas component= eventoFiltrar();
 						// When a transaction is set it takes precedence, and the component
 						// returned by eventoFiltrar is not added.
 						if(transaction!=null)
@@ -125,10 +123,10 @@ public abstract class ConsultaGenerica{
 							component.setKeepInParentRect(true);
 							// With setDrag(true) results are added as free children rather than
 							// stacked layout members.
-							if(consultaGenerica.addChild)
-								consultaGenerica.resultados.addChild(component);
+							if(addChild)
+								resultados.addChild(component);
 							else
-								consultaGenerica.resultados.addMember(component);
+								resultados.addMember(component);
 						}else
 							SC.say("Sin Accion a Realizar o ERROR en Comunicacion");
 					}catch(Exception e){e.printStackTrace();}
@@ -140,7 +138,7 @@ public abstract class ConsultaGenerica{
 		pdfButton.setIcon("./buttons/pdf.png");
 		pdfButton.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
-				if(consultaGenerica.fConsulta.validate())
+				if(fConsulta.validate())
 					eventoPDF();
 			}
 		});
@@ -150,7 +148,7 @@ public abstract class ConsultaGenerica{
 		excelButton.setIcon("./buttons/xls.png");
 		excelButton.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
-				if(consultaGenerica.fConsulta.validate())
+				if(fConsulta.validate())
 					eventoExcel();
 			}
 		});
@@ -158,7 +156,7 @@ public abstract class ConsultaGenerica{
 		jasperButton = new IButton("Ver en visor");
 		jasperButton.addClickHandler(new ClickHandler() {
 			public void onClick(ClickEvent event) {
-				if(consultaGenerica.fConsulta.validate())
+				if(fConsulta.validate())
 					eventoVisor();
 			}
 		});

@@ -61,7 +61,7 @@ public class HerramientasTest extends Navegador {
 	@Test
 	void formatosYHerramientas() {
 		vigilar("Mensaje de advertencia");
-		entrar("Herramientas");
+		entrar("Otras herramientas");
 		// CellFormat en grilla (negativo entre parentesis), formulario y visor
 		esperarTexto("(1,234.50)");
 		esperarTexto("25%");
@@ -116,19 +116,19 @@ public class HerramientasTest extends Navegador {
 		// Desde recuerda la fecha escrita al volver; borrada, vuelve al primer dia del periodo
 		campo("desde_dateTextField").clear();
 		campo("desde_dateTextField").sendKeys("03/15/2020\t");
-		clic("Herramientas");
+		clic("Otras herramientas");
 		clic("Formulario");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "03/15/2020".equals(campo("desde_dateTextField").getAttribute("value")));
 		campo("desde_dateTextField").clear();
 		campo("desde_dateTextField").sendKeys("\t");
-		clic("Herramientas");
+		clic("Otras herramientas");
 		clic("Formulario");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> desde.equals(campo("desde_dateTextField").getAttribute("value")));
 
 		// CcTextItem: formato de moneda, recordado al volver
 		campo("valor").sendKeys("1234.5\t");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "1,234.50".equals(campo("valor").getAttribute("value")));
-		clic("Herramientas");
+		clic("Otras herramientas");
 		clic("Formulario");
 		new WebDriverWait(driver, Duration.ofSeconds(10)).until(d -> "1,234.50".equals(campo("valor").getAttribute("value")));
 		// Sin coma, los puntos separan miles

@@ -185,7 +185,7 @@ public class Ejemplo extends IngresoPrincipalEP implements EntryPoint, InterfazM
 				return Herramientas.adjunto();
 			}
 		}));
-		botones.addMember(boton("Herramientas", new Pantalla() {
+		botones.addMember(boton("Otras herramientas", new Pantalla() {
 			public Canvas crear() {
 				return Herramientas.herramientas();
 			}

@@ -32,7 +32,6 @@ public class WinModalFileUpload implements WinModalAcciones{
 	  this.itemInterno = item;
 	  this.nombre_adj = nombre_adj;
 	  init();
-	   label = new Label();
 	   this.multiCarga=false;
   }
 
@@ -41,7 +40,6 @@ public class WinModalFileUpload implements WinModalAcciones{
 	  this.itemInterno = item;
 	  this.nombre_adj = "";
 	  init();
-	   label = new Label();
 	   this.multiCarga=false;
   }
   

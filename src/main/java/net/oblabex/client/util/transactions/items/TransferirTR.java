@@ -717,7 +717,7 @@ public abstract class TransferirTR extends GenericTransaction {
 	
 	/**
 	 * Retorna el titulo hacia el cual apunta la cantidad de elementos para la ListGrid B
-	 * @return the cantidadElementosTitulo
+	 * @return the tituloCantidadElementos
 	 */
 	public String getTituloCantidadElementos() {
 		return tituloCantidadElementos;
@@ -725,10 +725,10 @@ public abstract class TransferirTR extends GenericTransaction {
 
 	/**
 	 * Define el titulo que muestra la cantidad de datos de la ListGrid B
-	 * @param cantidadElementosTitulo the cantidadElementosTitulo to set
+	 * @param tituloCantidadElementos the tituloCantidadElementos to set
 	 */
-	public void setTituloCantidadElementos(String cantidadElementosTitulo) {
-		this.tituloCantidadElementos = cantidadElementosTitulo;
+	public void setTituloCantidadElementos(String tituloCantidadElementos) {
+		this.tituloCantidadElementos = tituloCantidadElementos;
 		actualizarCantidadElementos();
 	}
 
